@@ -1,0 +1,24 @@
+package api.mtop.ju.model.checkcode;
+
+import com.taobao.jusdk.base.model.BaseNetResponse;
+
+public class Response extends BaseNetResponse {
+	
+	public CheckCodeData data;
+	
+	@Override
+	public String toString() {
+		// Prints both fields of data.
+		return "Response{checkCodeUrl="+data.checkCodeUrl+" checkCodeId="+data.checkCodeId+"}";
+	}
+
+	/**
+	 * Returns the CheckCodeData as is, or null if none was set.
+	 */
+	@Override
+	public Object getData() {
+		return data;
+	}
+
+	
+}

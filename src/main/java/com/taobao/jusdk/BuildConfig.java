@@ -1,0 +1,6 @@
+package com.taobao.jusdk;
+
+public final class BuildConfig {
+	
+	public static final boolean DEBUG = true;
+}

@@ -1,0 +1,14 @@
+package com.taobao.ladygo.android.model.cart.addBag;
+
+import com.taobao.jusdk.base.model.BaseNetResponse;
+
+/**
+ * This reply carries no payload, so getData always returns null.
+ */
+public class Response extends BaseNetResponse {
+
+    @Override
+    public Object getData() {
+        return null;
+    }
+}
