@@ -3,6 +3,7 @@ package com.taobao.tao.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.taobao.util.SafeHandler;
 import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
