@@ -1,0 +1,7 @@
+package mtopsdk.mtop.common;
+
+/**
+ * Event telling a listener that the answer's headers have arrived.
+ */
+public class MtopHeaderEvent {
+}

@@ -1,0 +1,10 @@
+package mtopsdk.mtop.domain;
+
+/**
+ * Gateway environment: online, pre-release and daily test.
+ */
+public enum EnvModeEnum {
+    ONLINE,
+    PREPARE,
+    TEST
+}

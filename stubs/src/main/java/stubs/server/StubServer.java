@@ -1,0 +1,190 @@
+// Stand-in for the servers the app talks to, starting with the mtop API gateway: one HTTP server on loopback.
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Answers the gateway path with the envelope {"api","v","ret":["CODE::message"],"data"} from the
+ * handler registered for the call's api, after checking the session (sid) and its ecode for the
+ * APIs that need them. Handlers work on the data files under the data folder (the system property
+ * stubs.data, else stubs/data).
+ */
+public class StubServer {
+    public static final String GATEWAY_PATH = "/rest/api3.do";
+
+    static final ObjectMapper MAPPER = new ObjectMapper();
+
+    private final File dataDir;
+    private final Sessions sessions = new Sessions();
+    private final Map<String, Api> apis = new ConcurrentHashMap<String, Api>();
+    private HttpServer http;
+    private ExecutorService executor;
+
+    private static class Api {
+        final boolean needSession;
+        final boolean needEcode;
+        final Handler handler;
+
+        Api(boolean needSession, boolean needEcode, Handler handler) {
+            this.needSession = needSession;
+            this.needEcode = needEcode;
+            this.handler = handler;
+        }
+    }
+
+    public StubServer() {
+        dataDir = new File(System.getProperty("stubs.data", "stubs/data"));
+        register("mtop.tmh.cart.count.get", false, false, new CartCountHandler());
+        register("mtop.tmh.favorite.get", true, true, new FavoriteGetHandler());
+    }
+
+    /**
+     * Starts the server: java stubs.server.StubServer [port], 8080 by default.
+     */
+    public static void main(String[] args) throws IOException {
+        StubServer server = new StubServer();
+        server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("gateway: " + server.gatewayUrl() + " (run the app with -Dmtop.gateway=" + server.gatewayUrl() + ")");
+    }
+
+    /**
+     * Listens on loopback; port 0 picks a free one. Returns the port.
+     */
+    public synchronized int start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "stub-server");
+                t.setDaemon(true);
+                return t;
+            }
+        });
+        http.setExecutor(executor);
+        http.createContext(GATEWAY_PATH, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                gateway(exchange);
+            }
+        });
+        http.start();
+        return http.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            executor.shutdownNow();
+            http = null;
+        }
+    }
+
+    public String gatewayUrl() {
+        InetSocketAddress address = http.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + GATEWAY_PATH;
+    }
+
+    public Sessions sessions() {
+        return sessions;
+    }
+
+    /**
+     * Registers the handler answering api. A call to an API needing the session must carry a
+     * known sid; one needing the ecode must carry that session's ecode.
+     */
+    public void register(String api, boolean needSession, boolean needEcode, Handler handler) {
+        apis.put(api, new Api(needSession, needEcode, handler));
+    }
+
+    private void gateway(HttpExchange exchange) throws IOException {
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+                parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
+            }
+            byte[] body = MAPPER.writeValueAsBytes(answer(params));
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        } finally {
+            exchange.close();
+        }
+    }
+
+    ObjectNode answer(Map<String, String> params) {
+        String apiName = params.get("api");
+        ObjectNode envelope = MAPPER.createObjectNode();
+        envelope.put("api", apiName);
+        envelope.put("v", params.get("v"));
+        JsonNode data = MAPPER.createObjectNode();
+        String ret;
+        Api api = apiName == null ? null : apis.get(apiName);
+        Sessions.Session session = sessions.get(params.get("sid"));
+        if (api == null) {
+            ret = "FAIL_SYS_API_NOT_FOUNDED::no such API";
+        } else if (api.needSession && session == null) {
+            ret = "FAIL_SYS_SESSION_EXPIRED::session expired";
+        } else if (api.needEcode && (session == null || !session.ecode.equals(params.get("ecode")))) {
+            ret = "ERRCODE_FAIL_SYS_ILEGEL_SIGN::illegal sign";
+        } else {
+            try {
+                String dataParam = params.get("data");
+                JsonNode input = MAPPER.readTree(dataParam == null ? "{}" : dataParam);
+                data = MAPPER.valueToTree(api.handler.handle(new Call(input, session, dataDir)));
+                ret = "SUCCESS::call succeeded";
+            } catch (ApiException e) {
+                ret = e.code + "::" + e.getMessage();
+            } catch (Exception e) {
+                ret = "FAIL_SYS_SERVICE_INNER_FAULT::" + e;
+            }
+        }
+        envelope.putArray("ret").add(ret);
+        envelope.set("data", data);
+        return envelope;
+    }
+
+    private static void parseForm(String form, Map<String, String> params) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
