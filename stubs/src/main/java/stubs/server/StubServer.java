@@ -15,7 +15,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,10 +29,13 @@ import java.util.concurrent.ThreadFactory;
  * Answers the gateway path with the envelope {"api","v","ret":["CODE::message"],"data"} from the
  * handler registered for the call's api, after checking the session (sid) and its ecode for the
  * APIs that need them. Handlers work on the data files under the data folder (the system property
- * stubs.data, else stubs/data).
+ * stubs.data, else stubs/data). Also serves the files under the data folder's files/ as the image
+ * and file hosts.
  */
 public class StubServer {
     public static final String GATEWAY_PATH = "/rest/api3.do";
+    /** Files under the data folder's files/ are served below this path (pictures, web resources). */
+    public static final String FILES_PATH = "/files/";
 
     static final ObjectMapper MAPPER = new ObjectMapper();
 
@@ -87,6 +92,12 @@ public class StubServer {
                 gateway(exchange);
             }
         });
+        http.createContext(FILES_PATH, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                file(exchange);
+            }
+        });
         http.start();
         return http.getAddress().getPort();
     }
@@ -102,6 +113,14 @@ public class StubServer {
     public String gatewayUrl() {
         InetSocketAddress address = http.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + GATEWAY_PATH;
+    }
+
+    /**
+     * The URL serving data/files/path.
+     */
+    public String fileUrl(String path) {
+        InetSocketAddress address = http.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + FILES_PATH + path;
     }
 
     public Sessions sessions() {
@@ -125,6 +144,26 @@ public class StubServer {
             }
             byte[] body = MAPPER.writeValueAsBytes(answer(params));
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        try {
+            File root = new File(dataDir, "files").getCanonicalFile();
+            File file = new File(root, exchange.getRequestURI().getPath().substring(FILES_PATH.length())).getCanonicalFile();
+            if (!file.getPath().startsWith(root.getPath() + File.separator) || !file.isFile()) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] body = Files.readAllBytes(file.toPath());
+            String type = URLConnection.guessContentTypeFromName(file.getName());
+            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
             exchange.sendResponseHeaders(200, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
