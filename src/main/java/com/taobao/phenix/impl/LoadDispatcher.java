@@ -36,7 +36,7 @@ public class LoadDispatcher{
                 packageLoader = new PackageLoader();
             }
             loader = packageLoader;
-        } else if (Url.toLowerCase().startsWith("package")) {
+        } else if (Url.toLowerCase().startsWith("file")) {
             if (fileLoader == null) {
                 fileLoader = new FileLoader();
             }
