@@ -68,9 +68,9 @@ public class WVMonitor {
 			WVMonitor.enabled = true;
 		}else{
 			// r ranges over 0..100. With samplingRate 30, monitoring is on when r lands in
-			// 30..100.
+			// 0..29.
 			int r = (int)((Math.random() * 100) + 0.5);
-			WVMonitor.enabled = r >= getConfig().samplingRate;
+			WVMonitor.enabled = r < getConfig().samplingRate;
 		}
 		WVMonitor.inited = true;
 		}
