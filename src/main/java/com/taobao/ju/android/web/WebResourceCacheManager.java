@@ -312,6 +312,8 @@ public class WebResourceCacheManager {
                             mCris.setInputStream(entry.inputStream);
                         } else if (entry.data != null) {
                             mCris.setInputStream(new ByteArrayInputStream(entry.data));
+                        } else {
+                            mCris.setInputStream(null);
                         }
                     } else {
                         mCris.setInputStream(null);

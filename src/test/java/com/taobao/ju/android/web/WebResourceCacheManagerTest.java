@@ -1,6 +1,7 @@
 package com.taobao.ju.android.web;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -23,7 +24,7 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebResourceCacheManagerTest {
 
-    @Test
+    @Test(timeout = 20000)
     public void whitelistedPageGetsItsJsAndCssDownloadedOnAMissThenFromTheDiskCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Globals.init(app);
@@ -32,6 +33,7 @@ public class WebResourceCacheManagerTest {
         client.onPageStarted(view, "http://ladygo.m.tmall.com/m/cart.htm", null);
         String[] files = {"web/app.js", "web/app.css"};
         String[] urls = new String[files.length];
+        String unreachable;
 
         StubServer server = new StubServer();
         server.start(0);
@@ -40,12 +42,15 @@ public class WebResourceCacheManagerTest {
                 urls[i] = server.fileUrl(files[i]);
                 assertArrayEquals(served(files[i]), read(client.shouldInterceptRequest(view, urls[i])));
             }
+            unreachable = server.fileUrl("web/later.js");
         } finally {
             server.stop();
         }
         for (int i = 0; i < files.length; i++) {
             assertArrayEquals(served(files[i]), read(client.shouldInterceptRequest(view, urls[i])));
         }
+        // a failed download still ends the page's wait, with an empty body
+        assertEquals(0, read(client.shouldInterceptRequest(view, unreachable)).length);
 
         client.onPageStarted(view, "http://example.com/index.html", null);
         assertNull(client.shouldInterceptRequest(view, urls[0]));
