@@ -2,7 +2,6 @@ package anetwork.channel.http;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -16,6 +15,7 @@ import javax.net.ssl.HttpsURLConnection;
 import anetwork.channel.Network;
 import anetwork.channel.Request;
 import anetwork.channel.Response;
+import com.taobao.ju.android.common.util.StreamUtil;
 
 /**
  * Sends requests over {@link HttpURLConnection}.
@@ -48,33 +48,13 @@ public class HttpNetwork implements Network {
             // Error answers (4xx, 5xx) carry their body on the error stream.
             InputStream in = statusCode >= HttpURLConnection.HTTP_BAD_REQUEST
                     ? conn.getErrorStream() : conn.getInputStream();
-            return new Response(statusCode, headers, readAll(in));
+            return new Response(statusCode, headers, in == null ? null : StreamUtil.streamToByteArray(in));
         } catch (IOException e) {
             return new Response(STATUS_NO_ANSWER, null, null);
         } finally {
             if (conn != null) {
                 conn.disconnect();
             }
-        }
-    }
-
-    /**
-     * Reads the stream to its end and closes it; a null stream (no body) gives null.
-     */
-    private static byte[] readAll(InputStream in) throws IOException {
-        if (in == null) {
-            return null;
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }

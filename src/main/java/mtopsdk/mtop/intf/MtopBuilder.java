@@ -4,7 +4,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +19,7 @@ import mtopsdk.mtop.domain.MethodEnum;
 import mtopsdk.mtop.domain.MtopRequest;
 import mtopsdk.mtop.domain.MtopResponse;
 import mtopsdk.mtop.global.SDKUtils;
+import com.taobao.ju.android.common.util.StreamUtil;
 
 /**
  * One call to the gateway, made over HttpURLConnection.
@@ -117,7 +117,7 @@ public class MtopBuilder {
             }
             int code = conn.getResponseCode();
             InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-            return toResponse(code, in == null ? new byte[0] : readAll(in));
+            return toResponse(code, in == null ? new byte[0] : StreamUtil.streamToByteArray(in));
         } catch (Exception e) {
             TBSdkLog.d(TAG, "no answer for " + request.getApiName() + ": " + e);
             return new MtopResponse(request.getApiName(), request.getVersion(), MtopResponse.ANDROID_SYS_NETWORK_ERROR,
@@ -164,19 +164,5 @@ public class MtopBuilder {
             sb.append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue(), UTF_8));
         }
         return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 }
