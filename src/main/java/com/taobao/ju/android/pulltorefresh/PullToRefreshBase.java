@@ -1,15 +1,12 @@
 package com.taobao.ju.android.pulltorefresh;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-
-import com.taobao.ju.android.R;
 
 /**
  * A vertical container that puts a header above a refreshable view. Pulling down while the
@@ -25,18 +22,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         void onRefresh(PullToRefreshBase<V> refreshView);
     }
 
-    /** What the pull gesture may do, set by the ptrMode attribute. */
-    enum Mode {
-        /** no pull to refresh */
-        DISABLED,
-        /** pull down from the top of the refreshable view */
-        PULL_FROM_START;
-
-        static Mode mapIntToValue(int modeInt) {
-            return modeInt == 0 ? DISABLED : PULL_FROM_START;
-        }
-    }
-
     enum State {
         RESET, PULL_TO_REFRESH, RELEASE_TO_REFRESH, REFRESHING
     }
@@ -44,7 +29,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final T mRefreshableView;
     private final FrameLayout mRefreshableViewWrapper;
     private final LoadingLayout mHeaderLayout;
-    private Mode mMode = Mode.PULL_FROM_START;
     private State mState = State.RESET;
     private OnRefreshListener<T> mOnRefreshListener;
 
@@ -60,11 +44,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
-            mMode = Mode.mapIntToValue(a.getInteger(R.styleable.PullToRefresh_ptrMode, 1));
-            a.recycle();
-        }
 
         mHeaderLayout = new LoadingLayout(context);
         addView(mHeaderLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
@@ -107,7 +86,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (mMode == Mode.DISABLED || mState == State.REFRESHING) {
+        if (mState == State.REFRESHING) {
             return false;
         }
         switch (event.getActionMasked()) {
