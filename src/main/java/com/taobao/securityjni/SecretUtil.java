@@ -2,6 +2,7 @@ package com.taobao.securityjni;
 
 import android.content.ContextWrapper;
 
+import com.taobao.ju.android.common.util.DigestUtils;
 import com.taobao.securityjni.tools.DataContext;
 
 import java.nio.charset.Charset;
@@ -65,11 +66,7 @@ public class SecretUtil {
             md.update(key);
             md.update(text.getBytes(UTF8));
             md.update(key);
-            StringBuilder hex = new StringBuilder();
-            for (byte b : md.digest()) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
+            return DigestUtils.bytesToHexString(md.digest());
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.taobao.ju.track.spm.PropUtil;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.UTHitBuilders;
 import com.ut.mini.UTTracker;
@@ -54,7 +55,7 @@ public class TBS {
         }
 
         public static void updatePageProperties(String pageKey, Properties properties) {
-            tracker().updatePageProperties(pageKey, toMap(properties));
+            tracker().updatePageProperties(pageKey, PropUtil.toMap(properties));
         }
 
         public static void leave(String pageKey) {
@@ -107,7 +108,7 @@ public class TBS {
         }
 
         public static void commitEvent(String eventName, Properties properties) {
-            send(new UTHitBuilders.UTCustomHitBuilder(eventName), toMap(properties));
+            send(new UTHitBuilders.UTCustomHitBuilder(eventName), PropUtil.toMap(properties));
         }
     }
 
@@ -139,19 +140,19 @@ public class TBS {
         }
 
         public static void updateEasyTraceActivityProperties(Activity activity, Properties properties) {
-            tracker().updatePageProperties(activity, toMap(properties));
+            tracker().updatePageProperties(activity, PropUtil.toMap(properties));
         }
 
         public static void updateEasyTraceFragmentV4Properties(android.support.v4.app.Fragment fragment,
                 Properties properties) {
             if (fragment != null) {
-                tracker().updatePageProperties(fragment.getActivity(), toMap(properties));
+                tracker().updatePageProperties(fragment.getActivity(), PropUtil.toMap(properties));
             }
         }
 
         public static void updateEasyTraceFragmentProperties(android.app.Fragment fragment, Properties properties) {
             if (fragment != null) {
-                tracker().updatePageProperties(fragment.getActivity(), toMap(properties));
+                tracker().updatePageProperties(fragment.getActivity(), PropUtil.toMap(properties));
             }
         }
 
@@ -196,16 +197,6 @@ public class TBS {
                 } else {
                     map.put(kv.substring(0, i), kv.substring(i + 1));
                 }
-            }
-        }
-        return map;
-    }
-
-    private static Map<String, String> toMap(Properties properties) {
-        Map<String, String> map = new HashMap<String, String>();
-        if (properties != null) {
-            for (String key : properties.stringPropertyNames()) {
-                map.put(key, properties.getProperty(key));
             }
         }
         return map;
