@@ -24,7 +24,7 @@ public interface SimpleCache {
 	public ArrayList<CacheObject> getLatestCacheObject(int count);
 
 	/**
-	 * Removes the count oldest entries.
+	 * Keeps the newest count entries and removes the older ones.
 	 */
 	public void deleteOldest(int count);
 	

@@ -70,8 +70,11 @@ public class HttpNetworkExt {
 		return this;
 	}
 
+	/**
+	 * Without a response class the body is handed over as a String.
+	 */
 	public void startRequest() {
-		startRequest(0, null);
+		startRequest(0, String.class);
 	}
 
 	public void startRequest(Class<?> responseClazz) {
