@@ -104,6 +104,7 @@ public class UTParamBuilder {
 					}
 				}
 			}
+			return sb.toString();
 		}
 		
 		return "";
