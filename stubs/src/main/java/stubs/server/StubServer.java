@@ -61,6 +61,14 @@ public class StubServer {
         dataDir = new File(System.getProperty("stubs.data", "stubs/data"));
         register("mtop.tmh.cart.count.get", false, false, new CartCountHandler());
         register("mtop.tmh.favorite.get", true, true, new FavoriteGetHandler());
+        register("mtop.ju.config.miscdata.gets", false, false, new MiscDataGetsHandler());
+        register("mtop.ju.common.servertime", false, false, new ServerTimeHandler());
+        register("mtop.atlas.getBaseUpdateList", false, false, new UpdateCheckHandler(this));
+        Accounts accounts = new Accounts(this);
+        register("mtop.ju.sys.apptoken", false, false, new AppTokenHandler(accounts));
+        register("mtop.ju.sys.login", false, false, new LoginHandler(accounts));
+        register("mtop.ju.sys.autologin", false, false, new AutoLoginHandler(accounts));
+        register("mtop.ju.sys.alipayLogin", false, false, new AlipayLoginHandler(accounts));
     }
 
     /**
@@ -180,6 +188,7 @@ public class StubServer {
         envelope.put("v", params.get("v"));
         JsonNode data = MAPPER.createObjectNode();
         String ret;
+        String reason = null;
         Api api = apiName == null ? null : apis.get(apiName);
         Sessions.Session session = sessions.get(params.get("sid"));
         if (api == null) {
@@ -196,11 +205,19 @@ public class StubServer {
                 ret = "SUCCESS::call succeeded";
             } catch (ApiException e) {
                 ret = e.code + "::" + e.getMessage();
+                reason = e.reason;
+                if (e.data != null) {
+                    data = MAPPER.valueToTree(e.data);
+                }
             } catch (Exception e) {
                 ret = "FAIL_SYS_SERVICE_INNER_FAULT::" + e;
             }
         }
-        envelope.putArray("ret").add(ret);
+        if (reason == null) {
+            envelope.putArray("ret").add(ret);
+        } else {
+            envelope.putArray("ret").add(ret).add(reason);
+        }
         envelope.set("data", data);
         return envelope;
     }
