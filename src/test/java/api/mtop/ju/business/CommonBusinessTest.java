@@ -187,6 +187,22 @@ public class CommonBusinessTest {
     }
 
     @Test
+    public void cancelledRequestIsCheckedAndEndsWithoutAnswering() throws Exception {
+        server.register(TIME_API, false, false, call -> {
+            Thread.sleep(300);
+            return Collections.singletonMap("t", "1");
+        });
+        final AtomicInteger checked = new AtomicInteger();
+        MtopExt.setMtopResultChecker(mr -> checked.incrementAndGet());
+        Outcome outcome = new Outcome();
+        MtopExtWrapper wrapper = new MtopExtWrapper(app, new Request(), "ttid", outcome, null, null);
+        wrapper.startRequest(CommonBusiness.GET_SERVER_TIME_STAMP, Response.class);
+        wrapper.cancelRequest();
+        assertTrue(outcome.await(null).ended);
+        assertEquals(1, checked.get());
+    }
+
+    @Test
     public void cachableRequestIsAnsweredFromTheCacheWithinItsExpiry() throws Exception {
         final AtomicInteger calls = new AtomicInteger();
         server.register(TIME_API, false, false, call -> Collections.singletonMap("t", String.valueOf(calls.incrementAndGet())));

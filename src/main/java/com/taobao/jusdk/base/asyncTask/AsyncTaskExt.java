@@ -8,7 +8,8 @@ import com.taobao.jusdk.base.exception.GenericException;
 /**
  * AsyncTask in three steps: onUIBefore on the main thread, onDoAsync on a worker, onUIAfter back on
  * the main thread. A GenericException thrown by any step goes to onHandleGenericException, and
- * onUITaskEnd runs after every outcome, also after a cancel.
+ * onUITaskEnd runs after every outcome. A cancelled task ends the same way, with what its worker
+ * returned; the callers check their own cancel flag.
  */
 public abstract class AsyncTaskExt<T> extends AsyncTask<Object, Void, T> {
 
@@ -73,6 +74,15 @@ public abstract class AsyncTaskExt<T> extends AsyncTask<Object, Void, T> {
 
     @Override
     protected final void onPostExecute(T t) {
+        finish(t);
+    }
+
+    @Override
+    protected final void onCancelled(T t) {
+        finish(t);
+    }
+
+    private void finish(T t) {
         try {
             if (mGenericException == null) {
                 onUIAfter(t);
@@ -83,15 +93,6 @@ public abstract class AsyncTaskExt<T> extends AsyncTask<Object, Void, T> {
         if (mGenericException != null) {
             onHandleGenericException(mGenericException);
         }
-        end();
-    }
-
-    @Override
-    protected final void onCancelled(T t) {
-        end();
-    }
-
-    private void end() {
         try {
             onUITaskEnd();
         } catch (GenericException e) {
