@@ -1,7 +1,8 @@
-// Stand-in for the push SDK's registration entry: keeps the device's registration, push mode, alias and notification settings in preferences; no push server is reached.
+// Stand-in for the push SDK's registration entry: keeps the device's registration, push mode, alias and notification settings in preferences and hands registration events to the app's push service; no push server is reached.
 package com.taobao.agoo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -54,6 +55,22 @@ public class TaobaoRegister {
     private static void register(Context context, String appKey, String ttid) {
         log("register " + appKey + " " + ttid);
         prefs(context).edit().putString("appKey", appKey).putString("ttid", ttid).putBoolean("registered", true).apply();
+        tell(context, TaobaoBaseIntentService.ACTION_REGISTRATION);
+    }
+
+    /**
+     * Hands the event to the app's push service (the one declared for the action), with the
+     * device's token.
+     */
+    private static void tell(Context context, String action) {
+        SharedPreferences prefs = prefs(context);
+        String token = prefs.getString("token", null);
+        if (token == null) {
+            token = java.util.UUID.randomUUID().toString();
+            prefs.edit().putString("token", token).apply();
+        }
+        context.startService(new Intent(action).setPackage(context.getPackageName())
+                .putExtra(TaobaoBaseIntentService.EXTRA_REGISTRATION_ID, token));
     }
 
     /**
@@ -62,6 +79,7 @@ public class TaobaoRegister {
     public static void unregister(Context context) {
         log("unregister");
         prefs(context).edit().putBoolean("registered", false).remove("alias").apply();
+        tell(context, TaobaoBaseIntentService.ACTION_UNREGISTERED);
     }
 
     /**
