@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
@@ -45,10 +44,7 @@ public class JuTest {
             assertNotNull(ju.getGuard());
             assertNotNull(ju.getSimpleCache());
 
-            for (int i = 0; i < 500 && Math.abs(ServerTimeSynchronizer.getTimeDiff() - skew) > 2000; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+            TestGateway.until(() -> Math.abs(ServerTimeSynchronizer.getTimeDiff() - skew) <= 2000);
             assertEquals(System.currentTimeMillis() + skew, ServerTimeSynchronizer.getLocalServTime(), 2000);
         } finally {
             server.stop();

@@ -12,7 +12,7 @@ import api.mtop.atlas.getBaseUpdateList.MtopAtlasGetBaseUpdateListResponseData;
 import api.mtop.ju.model.common.servertime.Request;
 import api.mtop.ju.model.common.servertime.Response;
 
-import com.taobao.jusdk.Ju;
+import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.base.business.BaseBusiness;
 import com.taobao.jusdk.base.exception.GenericException;
 import com.taobao.jusdk.base.mtopExt.MtopExt;
@@ -41,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.ApiException;
 import stubs.server.StubServer;
@@ -88,10 +87,7 @@ public class CommonBusinessTest {
         }
 
         Outcome await(String expected) throws InterruptedException {
-            for (int i = 0; i < 500 && !ended; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+            TestGateway.until(() -> ended);
             assertEquals(expected, callback);
             return this;
         }
@@ -124,11 +120,7 @@ public class CommonBusinessTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        server = new StubServer();
-        server.start(0);
-        System.setProperty(Mtop.GATEWAY_PROPERTY, server.gatewayUrl());
-        Ju.getInstance(app);
-        MtopExtWrapper.initDefaultMtopResultChecker();
+        server = TestGateway.start();
     }
 
     @After

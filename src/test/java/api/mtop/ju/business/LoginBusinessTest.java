@@ -12,6 +12,7 @@ import api.mtop.ju.listener.LoginListener;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.Ju;
 import com.taobao.jusdk.base.exception.GenericException;
 import com.taobao.jusdk.base.model.BaseNetRequest;
@@ -33,8 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
@@ -98,20 +97,8 @@ public class LoginBusinessTest {
         }
     }
 
-    public static StubServer startServer() throws Exception {
-        StubServer server = new StubServer();
-        server.start(0);
-        System.setProperty("mtop.gateway", server.gatewayUrl());
-        Ju.getInstance(RuntimeEnvironment.getApplication());
-        MtopExtWrapper.initDefaultMtopResultChecker();
-        return server;
-    }
-
     public static Recorder await(Recorder recorder) throws InterruptedException {
-        for (int i = 0; i < 500 && !recorder.done; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        TestGateway.until(() -> recorder.done);
         assertTrue("no answer", recorder.done);
         return recorder;
     }
@@ -131,7 +118,7 @@ public class LoginBusinessTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer();
+        server = TestGateway.start();
         // the process's context: Ju and MtopExt (so the auto-login too) keep the first one they get
         app = Ju.getInstance().getContext();
     }

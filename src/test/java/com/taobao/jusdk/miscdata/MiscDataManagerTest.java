@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.Ju;
 import com.taobao.jusdk.model.MiscData;
 import com.taobao.jusdk.model.MiscType;
@@ -26,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
@@ -51,10 +51,7 @@ public class MiscDataManagerTest {
         }
 
         JsonNode await(MiscType type) throws Exception {
-            for (int i = 0; i < 500 && list == null; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+            TestGateway.until(() -> list != null);
             for (MiscData data : list) {
                 if (type.isGroupKeySame(data)) {
                     return MAPPER.readTree(data.dataValue);

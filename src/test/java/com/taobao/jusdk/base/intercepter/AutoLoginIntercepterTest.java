@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import api.mtop.ju.business.LoginBusinessTest;
 
+import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.Ju;
 import com.taobao.jusdk.base.mtopWrapper.MtopExtWrapper;
 import com.taobao.jusdk.exception.JuNotLoginedException;
@@ -30,7 +30,7 @@ public class AutoLoginIntercepterTest {
 
     @Test
     public void anExpiredSessionLogsInAgainFromLocalUserAndResends() throws Exception {
-        StubServer server = LoginBusinessTest.startServer();
+        StubServer server = TestGateway.start();
         Context app = Ju.getInstance().getContext();
         try {
             String sid = ((JuUser) login(app, "wang_fang", "knit.cardigan.88", null, null).data).sid;
