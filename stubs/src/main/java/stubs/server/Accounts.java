@@ -61,7 +61,7 @@ class Accounts {
     }
 
     synchronized String newAppToken(String nick) {
-        String token = token();
+        String token = server.sessions().token();
         appTokens.put(token, nick);
         return token;
     }
@@ -73,7 +73,7 @@ class Accounts {
     }
 
     synchronized String newAutoLoginToken(String userId) {
-        String token = token();
+        String token = server.sessions().token();
         autoLoginTokens.put(token, userId);
         return token;
     }
@@ -112,7 +112,7 @@ class Accounts {
     ApiException checkCodeAnswer(Call call, String message) throws Exception {
         JsonNode codes = call.file("checkcodes.json");
         JsonNode picked = codes.get(random.nextInt(codes.size()));
-        String id = token();
+        String id = server.sessions().token();
         synchronized (this) {
             checkCodes.put(id, picked.path("code").asText());
         }
@@ -146,9 +146,5 @@ class Accounts {
         answer.put("topSession", session.sid);
         answer.put("logintime", String.valueOf(System.currentTimeMillis() / 1000));
         return answer;
-    }
-
-    private String token() {
-        return new BigInteger(128, random).toString(16);
     }
 }

@@ -34,7 +34,8 @@ public class Sessions {
         return sid == null ? null : bySid.get(sid);
     }
 
-    private String token() {
+    /** A fresh random token: 32 hex digits. */
+    String token() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder sb = new StringBuilder();

@@ -150,12 +150,7 @@ public class StubServer {
             if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
             }
-            byte[] body = MAPPER.writeValueAsBytes(answer(params));
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            send(exchange, "application/json; charset=UTF-8", MAPPER.writeValueAsBytes(answer(params)));
         } finally {
             exchange.close();
         }
@@ -169,16 +164,19 @@ public class StubServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] body = Files.readAllBytes(file.toPath());
             String type = URLConnection.guessContentTypeFromName(file.getName());
-            exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
+            send(exchange, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
         } finally {
             exchange.close();
         }
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
     }
 
     ObjectNode answer(Map<String, String> params) {

@@ -1,9 +1,9 @@
-// Stand-in for the Akita library's AndroidUtil: the network check, through ConnectivityManager.
+// Stand-in for the Akita library's AndroidUtil: the network check, through the tree's NetworkUtils.
 package com.alibaba.akita.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import org.garnevio.android.utils.NetworkUtils;
 
 public class AndroidUtil {
 
@@ -11,11 +11,6 @@ public class AndroidUtil {
      * True when the device has an active network that is connected.
      */
     public static boolean networkStatusOK(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isConnectInternet(context);
     }
 }
