@@ -16,8 +16,6 @@ public abstract class AsyncTaskExt<T> extends AsyncTask<Object, Void, T> {
     /** An exception from a step; when set after onDoAsync, onUIAfter is skipped. */
     protected GenericException mGenericException;
 
-    protected Context mContext;
-
     protected void onUIBefore() throws GenericException {
     }
 
@@ -37,15 +35,14 @@ public abstract class AsyncTaskExt<T> extends AsyncTask<Object, Void, T> {
         return fire(null);
     }
 
+    /** The context is the caller's; the task keeps none, so a subclass's mContext stays its outer class's. */
     public AsyncTaskExt<T> fire(Context context) {
-        mContext = context;
         execute();
         return this;
     }
 
     /** Runs on the thread pool, beside other tasks. */
     public AsyncTaskExt<T> fireOnParallel(Context context) {
-        mContext = context;
         executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return this;
     }
