@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +31,7 @@ import java.util.concurrent.ThreadFactory;
  * handler registered for the call's api, after checking the session (sid) and its ecode for the
  * APIs that need them. Handlers work on the data files under the data folder (the system property
  * stubs.data, else stubs/data). Also serves the files under the data folder's files/ as the image
- * and file hosts.
+ * and file hosts, a request with "Range: bytes=N-" getting the file from byte N (206).
  */
 public class StubServer {
     public static final String GATEWAY_PATH = "/rest/api3.do";
@@ -150,7 +151,7 @@ public class StubServer {
             if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
                 parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
             }
-            send(exchange, "application/json; charset=UTF-8", MAPPER.writeValueAsBytes(answer(params)));
+            send(exchange, "application/json; charset=UTF-8", 200, MAPPER.writeValueAsBytes(answer(params)));
         } finally {
             exchange.close();
         }
@@ -165,15 +166,23 @@ public class StubServer {
                 return;
             }
             String type = URLConnection.guessContentTypeFromName(file.getName());
-            send(exchange, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
+            byte[] body = Files.readAllBytes(file.toPath());
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+            if (from > 0 && from < body.length) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+                send(exchange, type == null ? "application/octet-stream" : type, 206, Arrays.copyOfRange(body, from, body.length));
+            } else {
+                send(exchange, type == null ? "application/octet-stream" : type, 200, body);
+            }
         } finally {
             exchange.close();
         }
     }
 
-    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+    private static void send(HttpExchange exchange, String type, int status, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
