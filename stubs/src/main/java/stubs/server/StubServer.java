@@ -65,6 +65,7 @@ public class StubServer {
         register("mtop.ju.config.miscdata.gets", false, false, new MiscDataGetsHandler());
         register("mtop.ju.common.servertime", false, false, new ServerTimeHandler());
         register("mtop.atlas.getBaseUpdateList", false, false, new UpdateCheckHandler(this));
+        register("mtop.taobao.client.getHotPatchUpdate", false, false, new HotPatchHandler(this));
         Accounts accounts = new Accounts(this);
         register("mtop.ju.sys.apptoken", false, false, new AppTokenHandler(accounts));
         register("mtop.ju.sys.login", false, false, new LoginHandler(accounts));
@@ -130,6 +131,13 @@ public class StubServer {
     public String fileUrl(String path) {
         InetSocketAddress address = http.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + FILES_PATH + path;
+    }
+
+    /**
+     * The length in bytes of data/files/path, 0 when there is no such file.
+     */
+    public long fileLength(String path) {
+        return new File(new File(dataDir, "files"), path).length();
     }
 
     public Sessions sessions() {

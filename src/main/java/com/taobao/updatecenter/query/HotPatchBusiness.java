@@ -124,7 +124,7 @@ public class HotPatchBusiness implements MtopCallback.MtopHeaderListener,
 			}
 			
 			List<HotPatchListItem> updateList = result.getUpdateList();
-			if(updateList == null || updateList.isEmpty()){
+			if(updateList == null || updateList.isEmpty() || updateList.get(0) == null){
 				Log.d("hotPatch","updateList == null");
 				return;
 			}
@@ -142,7 +142,6 @@ public class HotPatchBusiness implements MtopCallback.MtopHeaderListener,
 			// The size must be positive, and the url, name and package name non-empty, before the
 			// item is handed on.
 			if (TextUtils.isEmpty(url) || size <= 0
-					|| pluginInfo == null
 					|| TextUtils.isEmpty(pluginInfo.getName())
 					|| TextUtils.isEmpty(pluginInfo.getPackageName())) {
 				Log.d("hotPatch","empty url");
