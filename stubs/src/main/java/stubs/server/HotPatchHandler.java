@@ -28,14 +28,16 @@ class HotPatchHandler implements Handler {
         JsonNode versions = call.file("hotpatches.json").path(call.data("group").asText());
         JsonNode patch = versions.path(call.data("mainVersion").asText());
         List<Map<String, String>> updates = new ArrayList<Map<String, String>>();
-        String held = patch.path("name").asText() + "@" + patch.path("version").asText();
-        if (!patch.isMissingNode() && !Arrays.asList(call.data("pluginList").asText().split(";")).contains(held)) {
+        String name = patch.path("name").asText();
+        String version = patch.path("version").asText();
+        String file = patch.path("file").asText();
+        if (!patch.isMissingNode() && !Arrays.asList(call.data("pluginList").asText().split(";")).contains(name + "@" + version)) {
             Map<String, String> item = new LinkedHashMap<String, String>();
-            item.put("name", patch.path("name").asText());
+            item.put("name", name);
             item.put("packageName", patch.path("packageName").asText());
-            item.put("version", patch.path("version").asText());
-            item.put("packageUrl", server.fileUrl(patch.path("file").asText()));
-            item.put("size", String.valueOf(server.fileLength(patch.path("file").asText())));
+            item.put("version", version);
+            item.put("packageUrl", server.fileUrl(file));
+            item.put("size", String.valueOf(server.fileLength(file)));
             updates.add(item);
         }
         Map<String, Object> answer = new LinkedHashMap<String, Object>();

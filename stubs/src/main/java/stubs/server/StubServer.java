@@ -177,12 +177,13 @@ public class StubServer {
             byte[] body = Files.readAllBytes(file.toPath());
             String range = exchange.getRequestHeaders().getFirst("Range");
             int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+            int status = 200;
             if (from > 0 && from < body.length) {
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
-                send(exchange, type == null ? "application/octet-stream" : type, 206, Arrays.copyOfRange(body, from, body.length));
-            } else {
-                send(exchange, type == null ? "application/octet-stream" : type, 200, body);
+                status = 206;
+                body = Arrays.copyOfRange(body, from, body.length);
             }
+            send(exchange, type == null ? "application/octet-stream" : type, status, body);
         } finally {
             exchange.close();
         }
