@@ -46,7 +46,7 @@ public class DigestUtils {
 	 * @param algorithm
 	 * @return
 	 */
-	private static String digest(byte[] data, String algorithm) {
+	public static String digest(byte[] data, String algorithm) {
 		byte[] byteDigest = digestToByte(data, algorithm);
 		return bytesToHexString(byteDigest);
 

@@ -3,6 +3,7 @@ package com.taobao.wireless.security.sdk;
 
 import android.content.Context;
 
+import com.taobao.ju.android.common.util.DigestUtils;
 import com.taobao.wireless.security.sdk.securitybody.ISecurityBodyComponent;
 
 import java.io.UnsupportedEncodingException;
@@ -35,12 +36,7 @@ public class SecurityGuardManager {
             public String getSecurityBodyData(String data) {
                 try {
                     MessageDigest md = MessageDigest.getInstance("SHA-256");
-                    byte[] digest = md.digest((packageName + "&" + data).getBytes("UTF-8"));
-                    StringBuilder hex = new StringBuilder();
-                    for (byte b : digest) {
-                        hex.append(String.format("%02x", b & 0xff));
-                    }
-                    return hex.toString();
+                    return DigestUtils.bytesToHexString(md.digest((packageName + "&" + data).getBytes("UTF-8")));
                 } catch (NoSuchAlgorithmException e) {
                     throw new IllegalStateException(e);
                 } catch (UnsupportedEncodingException e) {
