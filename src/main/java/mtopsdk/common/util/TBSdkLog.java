@@ -9,17 +9,14 @@ public class TBSdkLog {
 
     private static volatile boolean sPrintLog = false;
 
-    /**
-     * There is no TLog module in this build, so the switch is only recorded.
-     */
-    private static volatile boolean sTLogEnabled = false;
-
     public static void setPrintLog(boolean printLog) {
         sPrintLog = printLog;
     }
 
+    /**
+     * There is no TLog module in this build, so the switch has no effect.
+     */
     public static void setTLogEnabled(boolean enabled) {
-        sTLogEnabled = enabled;
     }
 
     public static void d(String tag, String msg) {

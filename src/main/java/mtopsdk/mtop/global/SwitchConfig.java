@@ -9,11 +9,6 @@ public class SwitchConfig {
 
     private volatile boolean globalSpdySslSwitchOpen = true;
 
-    /**
-     * This client speaks plain HTTP(S) only, so the SPDY switch is only recorded.
-     */
-    private volatile boolean globalSpdySwitchOpen = true;
-
     public static SwitchConfig getInstance() {
         return INSTANCE;
     }
@@ -29,7 +24,9 @@ public class SwitchConfig {
         return globalSpdySslSwitchOpen;
     }
 
+    /**
+     * This client speaks plain HTTP(S) only, so the SPDY switch has no effect.
+     */
     public void setGlobalSpdySwitchOpen(boolean open) {
-        globalSpdySwitchOpen = open;
     }
 }

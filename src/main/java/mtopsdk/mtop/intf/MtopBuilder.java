@@ -37,12 +37,6 @@ public class MtopBuilder {
     private MethodEnum method = MethodEnum.GET;
 
     /**
-     * Set for calls that should carry the device's wua token. This build has no security SDK to
-     * make that token, so the mark is only kept.
-     */
-    private boolean useWua;
-
-    /**
      * @param ttid the channel id sent with the call; null sends the one SDKUtils holds
      */
     public MtopBuilder(MtopRequest request, String ttid) {
@@ -66,8 +60,11 @@ public class MtopBuilder {
         return requestContext;
     }
 
+    /**
+     * Marks a call that should carry the device's wua token. This build has no security SDK to
+     * make that token, so the mark has no effect.
+     */
     public MtopBuilder useWua() {
-        useWua = true;
         return this;
     }
 

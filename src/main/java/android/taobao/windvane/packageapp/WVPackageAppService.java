@@ -1,17 +1,11 @@
 package android.taobao.windvane.packageapp;
 
 /**
- * Holds the package-app settings the app registers.
+ * Where the app registers its package-app settings. No package is installed or served in this
+ * build (see WVPackageAppManager), so nothing reads them.
  */
 public class WVPackageAppService {
 
-    private static WVPackageAppConfig sConfig;
-
     public static void registerWvPackageAppConfig(WVPackageAppConfig config) {
-        sConfig = config;
-    }
-
-    public static WVPackageAppConfig getWvPackageAppConfig() {
-        return sConfig;
     }
 }

@@ -13,11 +13,9 @@ import android.webkit.WebViewClient;
  */
 public class WVWebViewClient extends WebViewClient {
 
-    protected Context mContext;
     private boolean mFailed;
 
     public WVWebViewClient(Context context) {
-        mContext = context;
     }
 
     /**

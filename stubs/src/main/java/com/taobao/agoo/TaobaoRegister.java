@@ -1,4 +1,4 @@
-// Stand-in for the push SDK's registration entry: keeps the device's registration, push mode, alias and notification settings in preferences and hands registration events to the app's push service; no push server is reached.
+// Stand-in for the push SDK's registration entry: keeps whether the device is registered in preferences and hands registration events to the app's push service; no push server is reached, so the push mode, alias and notification settings are only logged.
 package com.taobao.agoo;
 
 import android.content.Context;
@@ -27,15 +27,14 @@ public class TaobaoRegister {
 
     public static void setAgooMode(Context context, Mode mode) {
         log("setAgooMode " + mode);
-        prefs(context).edit().putString("mode", mode.name()).apply();
     }
 
     public static void setNotificationSound(Context context, boolean sound) {
-        prefs(context).edit().putBoolean("sound", sound).apply();
+        log("setNotificationSound " + sound);
     }
 
     public static void setNotificationVibrate(Context context, boolean vibrate) {
-        prefs(context).edit().putBoolean("vibrate", vibrate).apply();
+        log("setNotificationVibrate " + vibrate);
     }
 
     /**
@@ -54,7 +53,7 @@ public class TaobaoRegister {
 
     private static void register(Context context, String appKey, String ttid) {
         log("register " + appKey + " " + ttid);
-        prefs(context).edit().putString("appKey", appKey).putString("ttid", ttid).putBoolean("registered", true).apply();
+        prefs(context).edit().putBoolean("registered", true).apply();
         tell(context, TaobaoBaseIntentService.ACTION_REGISTRATION);
     }
 
@@ -73,18 +72,15 @@ public class TaobaoRegister {
                 .putExtra(TaobaoBaseIntentService.EXTRA_REGISTRATION_ID, token));
     }
 
-    /**
-     * Ends the registration; the alias goes with it.
-     */
     public static void unregister(Context context) {
         log("unregister");
-        prefs(context).edit().putBoolean("registered", false).remove("alias").apply();
+        prefs(context).edit().putBoolean("registered", false).apply();
         tell(context, TaobaoBaseIntentService.ACTION_UNREGISTERED);
     }
 
     /**
-     * Binds the user to the registered device. Fails when the device is not registered or the
-     * alias is empty.
+     * Binds the user to the registered device (the push server's work; only the checks run
+     * here). Fails when the device is not registered or the alias is empty.
      */
     public static void setAlias(Context context, String alias, IBindAlias callback) {
         log("setAlias " + alias);
@@ -93,32 +89,23 @@ public class TaobaoRegister {
         } else if (alias == null || alias.length() == 0) {
             callback.onFailure("ALIAS_EMPTY", "alias is empty");
         } else {
-            prefs(context).edit().putString("alias", alias).apply();
             callback.onSuccess();
         }
     }
 
     public static void removeAlias(Context context) {
         log("removeAlias");
-        prefs(context).edit().remove("alias").apply();
     }
 
     /**
-     * Messages are shown only between the begin and end time of each day.
+     * The daily hours the push server would deliver messages in.
      */
     public static void setAvailableTime(Context context, int beginHour, int beginMin, int endHour, int endMin) {
-        prefs(context).edit().putInt("beginTime", beginHour * 60 + beginMin).putInt("endTime", endHour * 60 + endMin).apply();
+        log("setAvailableTime " + beginHour + ":" + beginMin + "-" + endHour + ":" + endMin);
     }
 
     public static boolean isRegistered(Context context) {
         return prefs(context).getBoolean("registered", false);
-    }
-
-    /**
-     * The user bound to the device, or null.
-     */
-    public static String getAlias(Context context) {
-        return prefs(context).getString("alias", null);
     }
 
     private static void log(String msg) {

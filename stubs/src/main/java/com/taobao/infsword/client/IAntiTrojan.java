@@ -9,18 +9,14 @@ public interface IAntiTrojan {
     void init(Context context, String account, String appKey);
 
     class Stub implements IAntiTrojan {
-        private String account;
-        private String appKey;
 
         public static IAntiTrojan createInstance() {
             return new Stub();
         }
 
-        /** Keeps the reported account and app key; there is no scanning service here. */
+        /** There is no scanning service here, so the report goes nowhere. */
         @Override
         public void init(Context context, String account, String appKey) {
-            this.account = account;
-            this.appKey = appKey;
         }
     }
 }
