@@ -1,9 +1,6 @@
 package com.taobao.ju.android.pulltorefresh;
 
 import android.content.Context;
-import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,17 +14,16 @@ import com.taobao.ju.android.R;
  * (pull_to_refresh_header_vertical) keeps a fixed height and sits at the bottom, so
  * a short pull shows only the lower part of it.
  */
-class LoadingLayout extends FrameLayout implements ILoadingLayout {
+class LoadingLayout extends FrameLayout {
 
     private final View mContent;
     private final ImageView mHeaderImage;
     private final View mHeaderProgress;
     private final TextView mHeaderText;
-    private final TextView mSubHeaderText;
 
-    private CharSequence mPullLabel;
-    private CharSequence mRefreshingLabel;
-    private CharSequence mReleaseLabel;
+    private final CharSequence mPullLabel;
+    private final CharSequence mRefreshingLabel;
+    private final CharSequence mReleaseLabel;
 
     public LoadingLayout(Context context) {
         super(context);
@@ -36,11 +32,10 @@ class LoadingLayout extends FrameLayout implements ILoadingLayout {
         mHeaderImage = (ImageView) findViewById(R.id.pull_to_refresh_image);
         mHeaderProgress = findViewById(R.id.pull_to_refresh_progress);
         mHeaderText = (TextView) findViewById(R.id.pull_to_refresh_text);
-        mSubHeaderText = (TextView) findViewById(R.id.pull_to_refresh_sub_text);
 
-        setPullLabel(context.getString(R.string.pull_to_refresh_pull_label));
-        setRefreshingLabel(context.getString(R.string.pull_to_refresh_refreshing_label));
-        setReleaseLabel(context.getString(R.string.pull_to_refresh_release_label));
+        mPullLabel = context.getString(R.string.pull_to_refresh_pull_label);
+        mRefreshingLabel = context.getString(R.string.pull_to_refresh_refreshing_label);
+        mReleaseLabel = context.getString(R.string.pull_to_refresh_release_label);
         reset();
     }
 
@@ -74,37 +69,5 @@ class LoadingLayout extends FrameLayout implements ILoadingLayout {
         mHeaderImage.setRotation(0);
         mHeaderImage.setVisibility(View.VISIBLE);
         mHeaderProgress.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void setLastUpdatedLabel(CharSequence label) {
-        mSubHeaderText.setText(label);
-        mSubHeaderText.setVisibility(TextUtils.isEmpty(label) ? View.GONE : View.VISIBLE);
-    }
-
-    @Override
-    public void setLoadingDrawable(Drawable drawable) {
-        mHeaderImage.setImageDrawable(drawable);
-    }
-
-    @Override
-    public void setPullLabel(CharSequence pullLabel) {
-        mPullLabel = pullLabel;
-    }
-
-    @Override
-    public void setRefreshingLabel(CharSequence refreshingLabel) {
-        mRefreshingLabel = refreshingLabel;
-    }
-
-    @Override
-    public void setReleaseLabel(CharSequence releaseLabel) {
-        mReleaseLabel = releaseLabel;
-    }
-
-    @Override
-    public void setTextTypeface(Typeface tf) {
-        mHeaderText.setTypeface(tf);
-        mSubHeaderText.setTypeface(tf);
     }
 }

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 /**
@@ -27,7 +26,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private final T mRefreshableView;
-    private final FrameLayout mRefreshableViewWrapper;
     private final LoadingLayout mHeaderLayout;
     private State mState = State.RESET;
     private OnRefreshListener<T> mOnRefreshListener;
@@ -49,10 +47,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         addView(mHeaderLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 
         mRefreshableView = createRefreshableView(context, attrs);
-        mRefreshableViewWrapper = new FrameLayout(context);
-        mRefreshableViewWrapper.addView(mRefreshableView, new FrameLayout.LayoutParams(
-                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(mRefreshableViewWrapper, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
+        addView(mRefreshableView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
     }
 
     /**
@@ -60,11 +55,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     public final T getRefreshableView() {
         return mRefreshableView;
-    }
-
-    /** The frame holding the refreshable view, where an empty view goes too. */
-    protected FrameLayout getRefreshableViewWrapper() {
-        return mRefreshableViewWrapper;
     }
 
     public void setOnRefreshListener(OnRefreshListener<T> listener) {
