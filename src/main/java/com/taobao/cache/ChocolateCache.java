@@ -3,12 +3,9 @@ package com.taobao.cache;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -113,7 +110,7 @@ public class ChocolateCache {
         CacheObject co = new CacheObject();
         try {
             long modified = file.lastModified();
-            DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
+            RandomAccessFile in = new RandomAccessFile(file, "rw");
             try {
                 co.mHeated = in.readInt() + 1;
                 int descriptionLength = in.readInt();
@@ -121,16 +118,12 @@ public class ChocolateCache {
                     co.mDescription = new byte[descriptionLength];
                     in.readFully(co.mDescription);
                 }
-                co.mData = new byte[(int) (file.length() - HEADER_SIZE - Math.max(descriptionLength, 0))];
+                co.mData = new byte[(int) (in.length() - HEADER_SIZE - Math.max(descriptionLength, 0))];
                 in.readFully(co.mData);
+                in.seek(0);
+                in.writeInt(co.mHeated);
             } finally {
                 in.close();
-            }
-            RandomAccessFile counter = new RandomAccessFile(file, "rw");
-            try {
-                counter.writeInt(co.mHeated);
-            } finally {
-                counter.close();
             }
             file.setLastModified(mFifo ? modified : System.currentTimeMillis());
         } catch (IOException e) {
