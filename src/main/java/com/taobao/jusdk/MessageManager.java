@@ -55,7 +55,8 @@ public class MessageManager {
 					// Only the latest 300 stored entries are read; older messages stay stored but
 					// are never returned here.
 					ArrayList<String> list = cache.getLatest(300);
-					// If nothing is stored, the listener receives an empty list.
+					// CacheManager's stores answer an empty list, never null, so with nothing
+					// stored the listener receives an empty list.
 					if(list == null){
 						return result;
 					}

@@ -84,9 +84,7 @@ public class MiscDataManagerTest {
 
             // kept in a file per entry, the fetch time in the preferences
             File file = new File(app.getFilesDir(), "MISCDATA/" + MODEL);
-            for (int i = 0; i < 250 && !file.exists(); i++) {
-                Thread.sleep(20);
-            }
+            TestGateway.until(file::exists);
             assertTrue(file.exists());
             SharedPreferences prefs = app.getSharedPreferences("miscdata", Context.MODE_PRIVATE);
             assertEquals(ServerTimeSynchronizer.getLocalServTime(), prefs.getLong(MODEL, 0), 10000);
