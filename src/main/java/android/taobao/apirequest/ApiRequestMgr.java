@@ -1,17 +1,15 @@
 package android.taobao.apirequest;
 
 /**
- * Settings of the API requests the SDK sends.
+ * Settings of the API requests the SDK sends. No statistics are kept in this build, so they have
+ * no effect.
  */
 public class ApiRequestMgr {
-
-    private static volatile int sSampleFrequency = 1;
 
     /**
      * Sets how often API requests are sampled for statistics: one in every frequency requests
      * (1 samples every request).
      */
     public static void setSampleFrequency(int frequency) {
-        sSampleFrequency = frequency;
     }
 }

@@ -14,11 +14,13 @@ public class WindVaneSDK {
 
     public static void init(Context context, WVAppParams params) {
         GlobalConfig.context = context.getApplicationContext();
-        GlobalConfig.appParams = params;
     }
 
+    /**
+     * Nothing in this build's container depends on the server environment, so the mode has no
+     * effect.
+     */
     public static void setEnvMode(EnvEnum env) {
-        GlobalConfig.env = env;
     }
 
     public static void openLog(boolean open) {

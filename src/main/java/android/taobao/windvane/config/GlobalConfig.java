@@ -9,8 +9,4 @@ public class GlobalConfig {
 
     /** The application context; null until WindVaneSDK.init has run. */
     public static Context context;
-
-    public static WVAppParams appParams;
-
-    public static EnvEnum env = EnvEnum.ONLINE;
 }

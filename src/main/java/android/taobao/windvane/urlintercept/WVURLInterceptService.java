@@ -1,13 +1,11 @@
 package android.taobao.windvane.urlintercept;
 
 /**
- * Holds the URL intercepter the app registers.
+ * Where the app registers its URL intercepter. The container in this build consults none (the app's
+ * pages call WVURLIntercepterDefault.parse themselves), so it is not kept.
  */
 public class WVURLInterceptService {
 
-    private static WVURLIntercepterDefault sIntercepter;
-
     public static void registerWVURLIntercepter(WVURLIntercepterDefault intercepter) {
-        sIntercepter = intercepter;
     }
 }

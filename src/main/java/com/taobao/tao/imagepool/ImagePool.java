@@ -3,16 +3,12 @@ package com.taobao.tao.imagepool;
 import android.app.Application;
 
 /**
- * The process-wide image pool: holds the application, the user agent its downloads send and the
- * mark of the image CDN hosts.
+ * The process-wide image pool. Pictures load through JuImageLoaderFactory in this build, so the
+ * pool keeps nothing.
  */
 public class ImagePool {
 
     private static ImagePool sInstance;
-
-    private Application mApplication;
-    private String mUserAgent;
-    private String mCdnMark;
 
     public static synchronized ImagePool instance() {
         if (sInstance == null) {
@@ -25,9 +21,6 @@ public class ImagePool {
      * @param userAgent user agent of the image downloads
      * @param cdnMark   a host containing it is one of the image CDN hosts
      */
-    public synchronized void Init(Application application, String userAgent, String cdnMark) {
-        mApplication = application;
-        mUserAgent = userAgent;
-        mCdnMark = cdnMark;
+    public void Init(Application application, String userAgent, String cdnMark) {
     }
 }
