@@ -11,7 +11,7 @@ public abstract class AkPagerAdapter extends PagerAdapter {
 
     protected Context mContext;
 
-    protected List mData = new ArrayList();
+    public List mData = new ArrayList();
 
     public AkPagerAdapter(Context context) {
         mContext = context;

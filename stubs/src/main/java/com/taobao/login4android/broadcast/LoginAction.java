@@ -1,0 +1,11 @@
+// Stand-in for the sign-in SDK's login broadcasts: each constant's name is the action of its broadcast.
+package com.taobao.login4android.broadcast;
+
+public enum LoginAction {
+    /** A login, on the login screen or a silent one, opened a session. */
+    NOTIFY_LOGIN_SUCCESS,
+    /** The login screen closed without a login. */
+    NOTIFY_LOGIN_CANCEL,
+    /** Login.logout ended the session. */
+    NOTIFY_LOGOUT
+}
