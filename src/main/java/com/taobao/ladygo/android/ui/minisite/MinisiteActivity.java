@@ -222,7 +222,7 @@ public class MinisiteActivity extends SlidingFragmentActivity implements PopupWi
         // Dimmed before showing. onDismiss brings the alpha back to 1.
         setWindowAlphaAndDim(0.5f, 0.5f);
         mSkuPopupWindow.setDataAndListener(skuData, addCartListener);
-        mSkuPopupWindow.showAtLocation(findViewById(R.id.fl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mSkuPopupWindow.showAtLocation((View) findViewById(R.id.fl_content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Re-registered on each display, and always to this activity.
         mSkuPopupWindow.setOnDismissListener(this);
     }

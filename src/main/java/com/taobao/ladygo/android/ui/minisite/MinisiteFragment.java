@@ -164,9 +164,7 @@ public class MinisiteFragment extends ItemListFragment implements View.OnClickLi
                 } else {
                     MinisiteItem itemMo = (MinisiteItem)view.getTag(R.id.adapter_item_id);
                     int viewId = view.getId();
-                    switch (viewId) {
-                    case R.id.ll_left_cart:
-                    case R.id.ll_right_cart:
+                    if (viewId == R.id.ll_left_cart || viewId == R.id.ll_right_cart) {
                         // Sold-out is detected by comparing the item status with the localized
                         // sold-out string, so both must stay in sync.
                         if (TextUtils.equals(mContext.getResources().getString(R.string.minisite_sold_out), itemMo.status)) {
@@ -182,11 +180,8 @@ public class MinisiteFragment extends ItemListFragment implements View.OnClickLi
                                 .add(ParamType.PARAM_ACTION.getName(), "click")
                                 .add(ParamType.PARAM_MINISITE_ID.getName(), itemMo.itemId));
                         }
-                        break;
-                    case R.id.ll_left_like:
-                    case R.id.ll_right_like:
-                    case R.id.left_like_Not_OnSale:
-                    case R.id.right_like_Not_OnSale:
+                    } else if (viewId == R.id.ll_left_like || viewId == R.id.ll_right_like
+                            || viewId == R.id.left_like_Not_OnSale || viewId == R.id.right_like_Not_OnSale) {
                         // A new listener per tap is the map key, so each collect response can find
                         // its own item id even when several are in flight.
                         MinisiteAddCollectListener addCollectListener = new MinisiteAddCollectListener();
@@ -197,7 +192,6 @@ public class MinisiteFragment extends ItemListFragment implements View.OnClickLi
                         JUT.click(view, JParamBuilder.make(UTCtrlParam.MINISITE_BTN_COLLECT)
                             .add(ParamType.PARAM_ACTION.getName(), "click")
                             .add(ParamType.PARAM_MINISITE_ID.getName(), itemMo.itemId));
-                        break;
                     }
                 }
             }
@@ -323,8 +317,7 @@ public class MinisiteFragment extends ItemListFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        switch (viewId) {
-        case R.id.nav_condition_view:
+        if (viewId == R.id.nav_condition_view) {
             // Tapping the tab of the open popup closes it; tapping the other tab switches popups
             // without closing first.
             if (mPopupShowed && mCurrentId == R.id.nav_condition) {
@@ -337,8 +330,7 @@ public class MinisiteFragment extends ItemListFragment implements View.OnClickLi
             }
             JUT.click(v, JParamBuilder.make(UTCtrlParam.MINISITE_BTN_ShaiXuan)
                     .add(ParamType.PARAM_ACTION.getName(), "click"));
-            break;
-        case R.id.sort_condition_view:
+        } else if (viewId == R.id.sort_condition_view) {
             if (mPopupShowed && mCurrentId == R.id.sort_condition) {
                 hidePopupWindow();
             } else {
@@ -349,9 +341,8 @@ public class MinisiteFragment extends ItemListFragment implements View.OnClickLi
             }
             JUT.click(v, JParamBuilder.make(UTCtrlParam.MINISITE_BTN_PaiXu)
                 .add(ParamType.PARAM_ACTION.getName(), "click"));
-            break;
         // The availability filter is a toggle and has no popup; any open popup is closed.
-        case R.id.extra_condition_view:
+        } else if (viewId == R.id.extra_condition_view) {
             mCurrentId = R.id.extra_condition;
             changeNavigationTab(mNavText, false, R.drawable.ic_minisite_filter);
             changeNavigationTab(mSortText, false, R.drawable.ic_minisite_sort);
@@ -367,7 +358,6 @@ public class MinisiteFragment extends ItemListFragment implements View.OnClickLi
             JUT.click(v, JParamBuilder.make(UTCtrlParam.MINISITE_BTN_YouHuo)
                 .add(ParamType.PARAM_ACTION.getName(), "click")
                 .add(ParamType.PARAM_OPT_STRING.getName(), Boolean.valueOf(mIsAvailOnly)));
-            break;
         }
     }
 

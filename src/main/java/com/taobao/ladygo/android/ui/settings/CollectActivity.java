@@ -56,7 +56,7 @@ public class CollectActivity extends LadygoActivity implements PopupWindow.OnDis
         setWindowAlphaAndDim(0.5f, 0.5f);
 
         mSkuPopupWindow.setDataAndListener(itemData, mAddCartLis);
-        mSkuPopupWindow.showAtLocation(findViewById(R.id.fl_content), Gravity.BOTTOM
+        mSkuPopupWindow.showAtLocation((View) findViewById(R.id.fl_content), Gravity.BOTTOM
                 | Gravity.CENTER_HORIZONTAL, 0, 0);
         // onDismiss puts alpha and dim back to 1.0, so every path that dims the window here must
         // end in this popup's dismissal.

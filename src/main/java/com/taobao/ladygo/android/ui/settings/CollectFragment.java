@@ -133,9 +133,7 @@ public class CollectFragment extends ItemListFragment {
                 // The adapter must tag each clickable view with both its item and its position; a
                 // missing position tag makes this unboxing throw.
                 int index = (Integer) v.getTag(R.id.adapter_item_pos);
-                switch (v.getId()) {
-                    case R.id.right_container:
-                    case R.id.lg_collect_item_container: {
+                if (v.getId() == R.id.right_container || v.getId() == R.id.lg_collect_item_container) {
                         if (!mEditMode) {
                             goToDetail(v, lgItem.auctionNumId, index);
                         } else {
@@ -160,12 +158,6 @@ public class CollectFragment extends ItemListFragment {
                                             .add(ParamType.PARAM_ITEM_ID.getName(), lgItem.auctionNumId));
                         }
                     }
-
-                        break;
-
-                    default:
-                        break;
-                }
             }
 
         };

@@ -158,8 +158,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-        case R.id.bt_login:
+        int id = v.getId();
+        if (id == R.id.bt_login) {
             mLoginParam.loginAccount = account.getText().toString();
             mLoginParam.loginPassword = passwd.getText().toString();
             // When the check-code row is hidden, checkCode keeps whatever value it held before.
@@ -181,15 +181,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 progressDialog =  ProgressDialog.show(getActivity(), null, "登录中...");
                 mLoginBusiness.login(mLoginParam);
             }
-            break;
-        case R.id.bt_reg:
+        } else if (id == R.id.bt_reg) {
             mLoginBusiness.toRegist(attachedAtcitity, null);
-            break;
-        case R.id.bt_forget_password:
+        } else if (id == R.id.bt_forget_password) {
             mLoginBusiness.toForgetPassword(attachedAtcitity);
-            break;
 
-        case R.id.btn_close:
+        } else if (id == R.id.btn_close) {
 
 		// The keyboard is closed before the activity finishes.
 		if (((InputMethodManager) getActivity().getSystemService(
@@ -200,8 +197,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			closeInputMethod(v);
 		}
 		getActivity().finish();
-            break;
-        case R.id.lg_ssologin_img:
+        } else if (id == R.id.lg_ssologin_img) {
 
             
             ISsoRemoteParam cb=new ISsoRemoteParam() {
@@ -261,8 +257,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             } catch (SSOException e) {
             }
             
-            break;
-        case R.id.lg_login_root_ll:
+        } else if (id == R.id.lg_login_root_ll) {
 		// 点击空白处把软键盘收起
 		if (((InputMethodManager) getActivity().getSystemService(
 				Activity.INPUT_METHOD_SERVICE)).isActive()) {
@@ -271,9 +266,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 			 */
 			closeInputMethod(v);
 		}
-            break;
-        default:
-            break;
         }
     }
 

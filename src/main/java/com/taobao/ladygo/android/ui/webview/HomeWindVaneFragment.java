@@ -1,5 +1,7 @@
 package com.taobao.ladygo.android.ui.webview;
 
+import android.os.Bundle;
+
 import com.taobao.ladygo.android.ui.common.LadygoActionBar;
 
 public class HomeWindVaneFragment extends LadygoWindVaneFragment {
@@ -10,6 +12,9 @@ public class HomeWindVaneFragment extends LadygoWindVaneFragment {
 
     public static HomeWindVaneFragment newInstance(String url) {
         HomeWindVaneFragment fragment = new HomeWindVaneFragment();
+        Bundle args = new Bundle();
+        args.putString(PARAM_URL, url);
+        fragment.setArguments(args);
         return fragment;
     }
 

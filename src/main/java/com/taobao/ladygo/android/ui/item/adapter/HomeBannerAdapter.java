@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.alibaba.akita.ui.adapter.AkPagerAdapter;
 import com.taobao.ju.track.param.JParamBuilder;
 import com.taobao.jusdk.image.JuImageView;
 import com.taobao.jusdk.usertrack.JUT;

@@ -1,0 +1,73 @@
+package com.taobao.ladygo.android.ui.widget.wheelview;
+
+import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Wheel adapter whose items are single lines of text; subclasses give the count and each text.
+ */
+public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
+
+    private static final int TEXT_COLOR = 0xff333333;
+    private static final int TEXT_SIZE_SP = 16;
+    private static final int PADDING_DP = 8;
+
+    protected Context mContext;
+    private final DataSetObservable mObservable = new DataSetObservable();
+
+    protected AbstractWheelTextAdapter(Context context) {
+        mContext = context;
+    }
+
+    /**
+     * The text of the item at index, which is below getItemsCount().
+     */
+    protected abstract CharSequence getItemText(int index);
+
+    @Override
+    public View getItem(int index, View convertView, ViewGroup parent) {
+        if (index < 0 || index >= getItemsCount()) {
+            return null;
+        }
+        TextView view = convertView instanceof TextView ? (TextView) convertView : createTextView();
+        view.setText(getItemText(index));
+        return view;
+    }
+
+    @Override
+    public View getEmptyItem(View convertView, ViewGroup parent) {
+        TextView view = convertView instanceof TextView ? (TextView) convertView : createTextView();
+        view.setText("");
+        return view;
+    }
+
+    private TextView createTextView() {
+        TextView view = new TextView(mContext);
+        // A TextView that was laid out reads its params when its text changes.
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setGravity(Gravity.CENTER);
+        view.setSingleLine(true);
+        view.setTextColor(TEXT_COLOR);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
+        int padding = (int) (PADDING_DP * mContext.getResources().getDisplayMetrics().density);
+        view.setPadding(0, padding, 0, padding);
+        return view;
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        mObservable.registerObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        mObservable.unregisterObserver(observer);
+    }
+}

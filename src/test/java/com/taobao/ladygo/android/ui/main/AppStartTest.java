@@ -1,0 +1,173 @@
+package com.taobao.ladygo.android.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.taobao.agoo.TaobaoRegister;
+import com.taobao.jusdk.TestGateway;
+import com.taobao.jusdk.config.EnvConfig;
+import com.taobao.jusdk.miscdata.MiscDataManager;
+import com.taobao.jusdk.model.MiscType;
+import com.taobao.ladygo.android.LadygoApp;
+import com.taobao.ladygo.android.LadygoHost;
+import com.taobao.ladygo.android.R;
+import com.taobao.ladygo.android.ui.settings.MyFragment;
+import com.taobao.ladygo.android.ui.slidingmenu.SlidingMenu;
+import com.taobao.ladygo.android.ui.webview.CartWindVaneFragment;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.server.StubServer;
+
+/**
+ * The app as a user starts it from the launcher, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LadygoApp.class)
+public class AppStartTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LadygoHost.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private MainActivity launch(Intent launcherIntent) throws Exception {
+        LadygoHost.mountDisk();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(splash.isFinishing());
+        return (MainActivity) LadygoHost.launchNext(splash);
+    }
+
+    @Test
+    public void theLauncherOpensTheSlidingShellAndTheAppStartsItsServices() throws Exception {
+        MainActivity main = launch(new Intent().putExtra("auth_code", "code-1").putExtra("app_id", "app-1"));
+        assertEquals("code-1", main.getIntent().getStringExtra("auth_code"));
+        assertEquals("app-1", main.getIntent().getStringExtra("app_id"));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu_left) instanceof MyFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.menu_right) instanceof CartWindVaneFragment);
+        assertTrue(main.getLadygoTabBar().isVisible());
+
+        LadygoHost.runStartedServices();
+        LadygoApp app = LadygoApp.getApp();
+        assertTrue(TaobaoRegister.isRegistered(app));
+        File patch = new File(app.getFilesDir(), "hotpatch/1.0/ladygo_hotpatch-1.0-2.patch");
+        TestGateway.until(patch::exists);
+        assertTrue(patch.exists());
+        assertNotNull(MiscDataManager.getInstance(app).getMiscdataSync(MiscType.SYS_HOME, false));
+    }
+
+    @Test
+    public void theFirstRunShowsTheGuideOnce() throws Exception {
+        MainActivity main = launch(new Intent());
+        GuideActivity guide = (GuideActivity) LadygoHost.launchNext(main);
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
+        ViewGroup dots = (ViewGroup) guide.findViewById(R.id.dot_container);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, dots.getChildCount());
+        assertTrue(dots.getChildAt(0).isSelected());
+
+        pager.setCurrentItem(1);
+        assertTrue(dots.getChildAt(1).isSelected());
+        assertFalse(dots.getChildAt(0).isSelected());
+        pager.setCurrentItem(2);
+        assertEquals(View.GONE, dots.getVisibility());
+        View enter = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View button = pager.getChildAt(i).findViewById(R.id.enter_button);
+            if (button.getVisibility() == View.VISIBLE) {
+                enter = button;
+            }
+        }
+        enter.performClick();
+        assertTrue(guide.isFinishing());
+
+        MainActivity again = launch(new Intent());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTabBarOpensEachMenuBackClosesItAndTwiceBackExits() throws Exception {
+        MainActivity main = launch(new Intent());
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_tab_bar);
+        SlidingMenu menu = main.getSlidingMenu();
+
+        tap(tabs.getChildAt(0));
+        assertTrue(menu.isMenuShowing());
+        assertTrue(main.findViewById(R.id.menu_left).isShown());
+        back(main);
+        assertFalse(menu.isMenuShowing());
+        assertFalse(main.isFinishing());
+
+        Thread.sleep(350);
+        tap(tabs.getChildAt(1));
+        assertTrue(menu.isMenuShowing());
+        assertTrue(main.findViewById(R.id.menu_right).isShown());
+        WebView page = find(main.findViewById(R.id.menu_right), WebView.class);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(EnvConfig.getShoppingCart()));
+        back(main);
+        assertFalse(menu.isMenuShowing());
+
+        back(main);
+        assertFalse(main.isFinishing());
+        back(main);
+        assertTrue(main.isFinishing());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
