@@ -29,7 +29,6 @@ import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
 
 public class Login {
-    private static Context context;
 
     /**
      * Hands the provider to the account SDK as its data provider (env type 1 daily, 2 pre-release,
@@ -38,15 +37,15 @@ public class Login {
      */
     public static void init(Context ctx, String ttid, String appVersion, LoginEnvType envType, Object extra,
             DefaultTaobaoAppProvider provider) {
-        context = ctx.getApplicationContext();
-        provider.setContext(context);
+        provider.setContext(ctx.getApplicationContext());
         provider.setTTID(ttid);
         provider.setEnvType(envType.ordinal() + 1);
         DataProviderFactory.setDataProvider(provider);
         AliUserLogin.mLoginCaller = new LoginCaller() {
             @Override
             public void filterLogin(MtopMloginServiceLoginResponseData result, NotifyFinishCaller caller) {
-                LoginBroadcastHelper.sendLoginBroadcast(context, LoginAction.NOTIFY_LOGIN_SUCCESS);
+                LoginBroadcastHelper.sendLoginBroadcast(DataProviderFactory.getApplicationContext(),
+                        LoginAction.NOTIFY_LOGIN_SUCCESS);
                 caller.notifyPacelable(null);
             }
         };
@@ -59,6 +58,7 @@ public class Login {
      * saved user nothing happens.
      */
     public static void login(boolean showUi) {
+        final Context context = DataProviderFactory.getApplicationContext();
         if (showUi) {
             Intent intent = new Intent(context, BaseFragmentActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

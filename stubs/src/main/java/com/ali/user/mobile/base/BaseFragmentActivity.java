@@ -13,23 +13,19 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.ali.user.mobile.common.api.AliUserLogin;
-import com.taobao.login4android.broadcast.LoginAction;
-import com.taobao.login4android.broadcast.LoginBroadcastHelper;
 
 /**
  * The fragment gets the intent's extras as its arguments. The account SDK's login success broadcast
- * closes the screen; closed any other way, it broadcasts NOTIFY_LOGIN_CANCEL.
+ * closes the screen.
  */
 public class BaseFragmentActivity extends FragmentActivity {
     private static final String ACTION_LOGIN_SUCCESS = "com.ali.user.sdk.login.SUCCESS";
 
     private ProgressDialog progressDialog;
-    private boolean loggedIn;
 
     private final BroadcastReceiver successReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            loggedIn = true;
             finish();
         }
     };
@@ -49,9 +45,6 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(successReceiver);
         dismissProgress();
-        if (isFinishing() && !loggedIn) {
-            LoginBroadcastHelper.sendLoginBroadcast(this, LoginAction.NOTIFY_LOGIN_CANCEL);
-        }
         super.onDestroy();
     }
 

@@ -2,11 +2,10 @@
 package com.ali.user.mobile.info;
 
 import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
-import com.ut.device.UTDevice;
 
 /**
- * There is no security SDK or Alipay SDK here to issue the umid and apdid, so the device's utdid
- * stands for both.
+ * There is no security SDK or Alipay SDK here to issue the umid and apdid, so the device id (the
+ * device's utdid) stands for both.
  */
 public class AppInfo {
     private static final AppInfo INSTANCE = new AppInfo();
@@ -16,10 +15,10 @@ public class AppInfo {
     }
 
     public String getUmid() {
-        return UTDevice.getUtdid(DataProviderFactory.getApplicationContext());
+        return DataProviderFactory.getDataProvider().getDeviceId();
     }
 
     public String getApdid() {
-        return UTDevice.getUtdid(DataProviderFactory.getApplicationContext());
+        return DataProviderFactory.getDataProvider().getDeviceId();
     }
 }

@@ -58,6 +58,6 @@ public class DataProvider {
     }
 
     public String getTID() {
-        return UTDevice.getUtdid(context);
+        return getDeviceId();
     }
 }

@@ -4,7 +4,6 @@ package com.ali.user.mobile.login.biz;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,13 +18,11 @@ import com.ali.user.mobile.login.filter.LoginResultFilter;
 import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
 import com.taobao.jusdk.base.exception.GenericException;
+import com.taobao.jusdk.base.exception.InvokeException;
+import com.taobao.jusdk.base.io.HttpInvoker;
 import com.taobao.jusdk.exception.JuException;
 import com.taobao.jusdk.exception.JuLoginCheckCodeException;
 import com.taobao.login4android.Login;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.MtopResponse;
@@ -51,7 +48,6 @@ public class LoginBusiness {
         this.filter = filter;
     }
 
-    /** An auto-login token in param.token logs in with it instead of the password. */
     public void login(final LoginParam param) {
         api.mtop.ju.business.LoginBusiness business = new api.mtop.ju.business.LoginBusiness(activity, null);
         LoginListener listener = new LoginListener(activity) {
@@ -91,11 +87,7 @@ public class LoginBusiness {
                 fail(reason);
             }
         };
-        if (!TextUtils.isEmpty(param.token)) {
-            business.autoLogin(param.loginAccount, param.token, listener);
-        } else {
-            business.login(param.loginAccount, param.loginPassword, param.checkCode, param.checkCodeId, listener);
-        }
+        business.login(param.loginAccount, param.loginPassword, param.checkCode, param.checkCodeId, listener);
     }
 
     private void fail(String reason) {
@@ -118,15 +110,8 @@ public class LoginBusiness {
             public void run() {
                 Bitmap bitmap = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream in = connection.getInputStream();
-                    try {
-                        bitmap = BitmapFactory.decodeStream(in);
-                    } finally {
-                        in.close();
-                        connection.disconnect();
-                    }
-                } catch (Exception e) {
+                    bitmap = HttpInvoker.getBitmapFromUrl(url, activity);
+                } catch (InvokeException e) {
                     e.printStackTrace();
                 }
                 final Bitmap picture = bitmap;

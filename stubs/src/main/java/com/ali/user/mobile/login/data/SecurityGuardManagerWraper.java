@@ -1,14 +1,7 @@
-// Stand-in for the account SDK's security guard wrapper: page marks for the guard and the accounts saved on this device.
+// Stand-in for the account SDK's security guard wrapper: page marks for the guard and the account history.
 package com.ali.user.mobile.login.data;
 
-import android.content.Context;
-import android.text.TextUtils;
-
-import com.ali.user.mobile.app.dataprovider.DataProviderFactory;
 import com.ali.user.mobile.rpc.HistoryAccount;
-import com.taobao.jusdk.Ju;
-import com.taobao.jusdk.model.JuUser;
-import com.taobao.jusdk.model.LocalUser;
 
 public class SecurityGuardManagerWraper {
 
@@ -16,22 +9,8 @@ public class SecurityGuardManagerWraper {
     public static void initPage(String page) {
     }
 
-    /**
-     * The saved account (the app's LocalUser) when its name is account, else null. The device keeps
-     * one saved account.
-     */
+    /** Always null: this stand-in keeps no account history. */
     public static HistoryAccount matchHistoryAccount(String account) {
-        Context context = DataProviderFactory.getApplicationContext();
-        LocalUser localUser = LocalUser.loadLocalData(context);
-        if (TextUtils.isEmpty(account) || !account.equals(localUser.username)) {
-            return null;
-        }
-        HistoryAccount history = new HistoryAccount();
-        history.tokenKey = localUser.token;
-        JuUser user = Ju.getInstance().getJuUser();
-        if (account.equals(user.nick)) {
-            history.userId = user.userId;
-        }
-        return history;
+        return null;
     }
 }

@@ -6,8 +6,8 @@ import java.util.Map;
 
 /**
  * LoginBusiness.login sends loginAccount with loginPassword and the check code (checkCode,
- * checkCodeId), or with token (an auto-login token) when there is one; it sets checkCodeId when the
- * server asks for a check code. The other fields belong to the login screen's own flows.
+ * checkCodeId); it sets checkCodeId when the server asks for a check code. The other fields belong
+ * to the login screen's own flows.
  */
 public class LoginParam implements Serializable {
     private static final long serialVersionUID = 1L;
