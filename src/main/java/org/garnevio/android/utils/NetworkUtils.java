@@ -29,7 +29,10 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    private static NetworkInfo getActiveNetworkInfo(Context context) {
+    /**
+     * The active network, or null when none is active.
+     */
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm != null ? cm.getActiveNetworkInfo() : null;

@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.taobao.jusdk.model.update.UpdateInfo;
+import com.taobao.ladygo.android.config.IntentExtraNames;
 import com.taobao.ladygo.android.ui.common.CustomDialogFragment;
 
 /**
- * Tells of a newer version ("update_info" in the arguments): the positive button downloads and
+ * Tells of a newer version (IntentExtraNames.APP_UPDATE_INFO in the arguments): the positive button downloads and
  * installs it through UpdateManager, the negative one just closes.
  */
 public class UpdateTipFragment extends CustomDialogFragment {
@@ -24,7 +25,7 @@ public class UpdateTipFragment extends CustomDialogFragment {
         setPosClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UpdateInfo info = (UpdateInfo) getArguments().getSerializable("update_info");
+                UpdateInfo info = (UpdateInfo) getArguments().getSerializable(IntentExtraNames.APP_UPDATE_INFO);
                 UpdateManager.getInstance(getActivity()).startUpdate(info != null ? info.url : null);
                 dismiss();
             }

@@ -78,7 +78,7 @@ public class NetworkUtil {
      * True when there is an active network that can be used (connected or connecting).
      */
     public static boolean isNetWorkAvailable() {
-        NetworkInfo info = getActiveNetworkInfo(LadygoApp.getApp());
+        NetworkInfo info = NetworkUtils.getActiveNetworkInfo(LadygoApp.getApp());
         return info != null && info.isAvailable();
     }
 
@@ -87,7 +87,7 @@ public class NetworkUtil {
     }
 
     private static NetworkType readType(Context context) {
-        NetworkInfo info = getActiveNetworkInfo(context);
+        NetworkInfo info = NetworkUtils.getActiveNetworkInfo(context);
         if (info == null || !info.isConnected()) {
             return NetworkType.NETWORK_NONE;
         }
@@ -123,10 +123,5 @@ public class NetworkUtil {
             default:
                 return NetworkType.NETWORK_UNKNOWN;
         }
-    }
-
-    private static NetworkInfo getActiveNetworkInfo(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm != null ? cm.getActiveNetworkInfo() : null;
     }
 }

@@ -1,11 +1,12 @@
 package com.taobao.ladygo.android.utils;
 
 import android.content.Context;
-import android.widget.Toast;
+
+import com.alibaba.akita.util.MessageUtil;
 
 public class ToastUtil {
 
     public static void showToast(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        MessageUtil.showShortToast(context, context.getString(resId));
     }
 }

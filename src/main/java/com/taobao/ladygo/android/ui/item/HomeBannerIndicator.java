@@ -18,10 +18,6 @@ public class HomeBannerIndicator extends View {
     private int mNumOfCircles;
     private int mPosition;
 
-    public HomeBannerIndicator(Context context) {
-        this(context, null);
-    }
-
     public HomeBannerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -1,20 +1,20 @@
 package com.taobao.ladygo.android.ui.main;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.taobao.jusdk.config.SharedPrefNames;
 import com.taobao.ladygo.android.CachedVariables;
 import com.taobao.ladygo.android.LadygoApp;
 import com.taobao.ladygo.android.R;
 import com.taobao.ladygo.android.config.LadygoConstants;
 import com.taobao.ladygo.android.utils.FileUtil;
+import com.taobao.ladygo.android.utils.SharedPreferencesUtil;
 
 import java.io.File;
 
@@ -38,13 +38,14 @@ public class SplashActivity extends Activity {
         }
 
         long duration = 0;
-        SharedPreferences sp = getSharedPreferences("SP_SETTING", Context.MODE_PRIVATE);
-        String fileName = sp.getString("SPLASH_FILENAME", null);
+        String fileName = SharedPreferencesUtil.getString(SharedPrefNames.SP_SETTING,
+                SharedPrefNames.SETTING_SPLASH_FILENAME);
         if (fileName != null) {
             File file = new File(FileUtil.getFolderPath(FileUtil.FOLDER_SPLASH), fileName);
             if (file.exists()) {
                 ((ImageView) view).setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
-                duration = sp.getLong("SPLASH_DURATION", 0);
+                duration = SharedPreferencesUtil.getLong(SharedPrefNames.SP_SETTING,
+                        SharedPrefNames.SETTING_SPLASH_DURATION, 0L);
             }
         }
         new Handler().postDelayed(new Runnable() {

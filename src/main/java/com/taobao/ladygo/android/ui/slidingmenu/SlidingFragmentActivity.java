@@ -14,10 +14,6 @@ import com.taobao.ladygo.android.ui.common.LadygoActivity;
 public class SlidingFragmentActivity extends LadygoActivity implements SlidingActivityBase {
 
     private SlidingMenu mSlidingMenu;
-    /**
-     * Whether the window's own title or action bar slides too, or only the activity's layout.
-     */
-    private boolean mSlidingActionBarEnabled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState, int layoutId) {
@@ -25,22 +21,14 @@ public class SlidingFragmentActivity extends LadygoActivity implements SlidingAc
         super.onCreate(savedInstanceState, layoutId);
     }
 
-    @Override
-    protected void onStart() {
-        // Fragments committed in onCreate go into the menus' containers now, so the menu must be
-        // in the window by then.
-        getSlidingMenu();
-        super.onStart();
-    }
-
     /**
-     * The menu wraps the layout the first time it is asked for.
+     * The menu wraps the activity's layout (not the window's title) the first time it is asked
+     * for; subclasses ask in onCreate, through setBehindContentView.
      */
     @Override
     public SlidingMenu getSlidingMenu() {
         if (mSlidingMenu.getParent() == null) {
-            ViewGroup parent = mSlidingActionBarEnabled ? (ViewGroup) getWindow().getDecorView()
-                    : (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup parent = (ViewGroup) findViewById(android.R.id.content);
             View above = parent.getChildAt(0);
             parent.removeView(above);
             mSlidingMenu.setContent(above);
@@ -87,14 +75,11 @@ public class SlidingFragmentActivity extends LadygoActivity implements SlidingAc
     }
 
     /**
-     * Must come before the menu is first used (before setBehindContentView or getSlidingMenu).
+     * Only the activity's layout slides, never the window's title or action bar, so this does
+     * nothing.
      */
     @Override
     public void setSlidingActionBarEnabled(boolean b) {
-        if (mSlidingMenu.getParent() != null) {
-            throw new IllegalStateException("setSlidingActionBarEnabled must be called before the menu is used");
-        }
-        mSlidingActionBarEnabled = b;
     }
 
     @Override

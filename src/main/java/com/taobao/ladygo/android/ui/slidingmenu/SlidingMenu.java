@@ -20,19 +20,10 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
 
     /**
-     * Modes: only the menu, on the left; only the menu, on the right; the menu on the left and the
-     * secondary menu on the right.
+     * Modes: only the menu, on the left; the menu on the left and the secondary menu on the right.
      */
     public static final int LEFT = 0;
-    public static final int RIGHT = 1;
     public static final int LEFT_RIGHT = 2;
-
-    /**
-     * Where a drag on the content may open a menu: from its edge, anywhere, or nowhere.
-     */
-    public static final int TOUCHMODE_MARGIN = 0;
-    public static final int TOUCHMODE_FULLSCREEN = 1;
-    public static final int TOUCHMODE_NONE = 2;
 
     private static final int SHOWING_CONTENT = 0;
     private static final int SHOWING_MENU = 1;
@@ -53,7 +44,6 @@ public class SlidingMenu extends FrameLayout {
     private int mMode = LEFT;
     private int mBehindOffset = 0;
     private float mFadeDegree = 0;
-    private boolean mSlidingEnabled = true;
     private OnOpenListener mSecondaryOnOpenListener;
     private int mShowing = SHOWING_CONTENT;
     private ValueAnimator mAnimator;
@@ -65,7 +55,7 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /**
-     * LEFT, RIGHT or LEFT_RIGHT.
+     * LEFT or LEFT_RIGHT.
      */
     public void setMode(int mode) {
         mMode = mode;
@@ -88,18 +78,17 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /**
-     * TOUCHMODE_MARGIN, TOUCHMODE_FULLSCREEN or TOUCHMODE_NONE. Menus here open from code only
-     * (no drag on the content opens one), so every mode behaves as TOUCHMODE_NONE.
+     * Where a drag on the content may open a menu. Menus here open from code only (no drag on the
+     * content opens one), so every mode is the same and this does nothing.
      */
     public void setTouchModeAbove(int touchMode) {
     }
 
     /**
-     * Whether touches move the menus; disabled, a tap on the content beside an open menu does
-     * not close it.
+     * Sliding is always on (callers only ever enable it): a tap on the content beside an open
+     * menu closes it. So this does nothing.
      */
     public void setSlidingEnabled(boolean enabled) {
-        mSlidingEnabled = enabled;
     }
 
     public void setSecondaryOnOpenListner(OnOpenListener listener) {
@@ -110,25 +99,16 @@ public class SlidingMenu extends FrameLayout {
      * The view the menus slide out from under.
      */
     public void setContent(View content) {
-        if (mContent != null) {
-            removeView(mContent);
-        }
         mContent = content;
         addView(content);
     }
 
     public void setMenu(View menu) {
-        if (mMenu != null) {
-            removeView(mMenu);
-        }
         mMenu = menu;
         addBehind(menu);
     }
 
     public void setSecondaryMenu(int layoutResId) {
-        if (mSecondaryMenu != null) {
-            removeView(mSecondaryMenu);
-        }
         mSecondaryMenu = LayoutInflater.from(getContext()).inflate(layoutResId, this, false);
         addBehind(mSecondaryMenu);
     }
@@ -155,29 +135,29 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void showMenu() {
-        slideTo(SHOWING_MENU, true);
+        slideTo(SHOWING_MENU);
     }
 
     public void showContent() {
-        slideTo(SHOWING_CONTENT, true);
+        slideTo(SHOWING_CONTENT);
     }
 
     /**
      * Opens the secondary (right) menu; only in LEFT_RIGHT mode. Each opening tells the secondary
-     * open listener.
+     * open listener. The menu always slides open (callers only ever ask for that with animate).
      */
     public void showSecondaryMenu(boolean animate) {
         if (mMode != LEFT_RIGHT) {
             return;
         }
         boolean opening = mShowing != SHOWING_SECONDARY;
-        slideTo(SHOWING_SECONDARY, animate);
+        slideTo(SHOWING_SECONDARY);
         if (opening && mSecondaryOnOpenListener != null) {
             mSecondaryOnOpenListener.onOpen();
         }
     }
 
-    private void slideTo(int showing, boolean animate) {
+    private void slideTo(int showing) {
         mShowing = showing;
         if (mAnimator != null) {
             mAnimator.cancel();
@@ -188,7 +168,7 @@ public class SlidingMenu extends FrameLayout {
         }
         float from = mContent.getTranslationX();
         float to = targetOffset();
-        if (!animate || from == to) {
+        if (from == to) {
             applyOffset(to);
             return;
         }
@@ -207,17 +187,13 @@ public class SlidingMenu extends FrameLayout {
         return Math.max(0, getWidth() - mBehindOffset);
     }
 
-    private boolean isMenuOnRight() {
-        return mMode == RIGHT;
-    }
-
     /**
      * Where the content rests for the current state: moved right to show a left menu, left to
      * show a right one.
      */
     private float targetOffset() {
         if (mShowing == SHOWING_MENU) {
-            return isMenuOnRight() ? -menuWidth() : menuWidth();
+            return menuWidth();
         } else if (mShowing == SHOWING_SECONDARY) {
             return -menuWidth();
         }
@@ -231,11 +207,10 @@ public class SlidingMenu extends FrameLayout {
         boolean leftUncovered = offset > 0;
         boolean rightUncovered = offset < 0;
         if (mMenu != null) {
-            boolean visible = isMenuOnRight() ? rightUncovered : leftUncovered;
-            mMenu.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+            mMenu.setVisibility(leftUncovered ? View.VISIBLE : View.INVISIBLE);
         }
         if (mSecondaryMenu != null) {
-            mSecondaryMenu.setVisibility(rightUncovered && !isMenuOnRight() ? View.VISIBLE : View.INVISIBLE);
+            mSecondaryMenu.setVisibility(rightUncovered ? View.VISIBLE : View.INVISIBLE);
         }
         invalidate();
     }
@@ -267,11 +242,7 @@ public class SlidingMenu extends FrameLayout {
             mContent.layout(0, 0, width, height);
         }
         if (mMenu != null) {
-            if (isMenuOnRight()) {
-                mMenu.layout(width - menuWidth, 0, width, height);
-            } else {
-                mMenu.layout(0, 0, menuWidth, height);
-            }
+            mMenu.layout(0, 0, menuWidth, height);
         }
         if (mSecondaryMenu != null) {
             mSecondaryMenu.layout(width - menuWidth, 0, width, height);
@@ -317,7 +288,7 @@ public class SlidingMenu extends FrameLayout {
      * Whether the touch is on the part of the content left in view beside an open menu.
      */
     private boolean isOnContentBesideMenu(MotionEvent ev) {
-        if (!mSlidingEnabled || !isMenuShowing() || mContent == null) {
+        if (!isMenuShowing() || mContent == null) {
             return false;
         }
         float contentLeft = mContent.getLeft() + mContent.getTranslationX();

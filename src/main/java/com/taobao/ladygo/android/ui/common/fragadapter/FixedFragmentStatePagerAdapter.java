@@ -26,7 +26,6 @@ public abstract class FixedFragmentStatePagerAdapter extends PagerAdapter {
     private FragmentTransaction mCurTransaction = null;
 
     private final ArrayList<Fragment.SavedState> mSavedState = new ArrayList<Fragment.SavedState>();
-    private final ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
     private Fragment mCurrentPrimaryItem = null;
 
     public FixedFragmentStatePagerAdapter(FragmentManager fm) {
@@ -38,10 +37,15 @@ public abstract class FixedFragmentStatePagerAdapter extends PagerAdapter {
      */
     public abstract Fragment getItem(int position);
 
+    /**
+     * The page's fragment already in the fragment manager under its tag, or a new one. (Each
+     * update's transaction is committed in finishUpdate, so the manager knows every live page.)
+     */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        if (mFragments.size() > position && mFragments.get(position) != null) {
-            return mFragments.get(position);
+        Fragment existing = mFragmentManager.findFragmentByTag(TAG_PREFIX + position);
+        if (existing != null) {
+            return existing;
         }
         if (mCurTransaction == null) {
             mCurTransaction = mFragmentManager.beginTransaction();
@@ -51,12 +55,8 @@ public abstract class FixedFragmentStatePagerAdapter extends PagerAdapter {
         if (mSavedState.size() > position && mSavedState.get(position) != null) {
             fragment.setInitialSavedState(mSavedState.get(position));
         }
-        while (mFragments.size() <= position) {
-            mFragments.add(null);
-        }
         fragment.setMenuVisibility(false);
         fragment.setUserVisibleHint(false);
-        mFragments.set(position, fragment);
         mCurTransaction.add(container.getId(), fragment, TAG_PREFIX + position);
         return fragment;
     }
@@ -71,9 +71,6 @@ public abstract class FixedFragmentStatePagerAdapter extends PagerAdapter {
             mSavedState.add(null);
         }
         mSavedState.set(position, fragment.isAdded() ? mFragmentManager.saveFragmentInstanceState(fragment) : null);
-        if (mFragments.size() > position) {
-            mFragments.set(position, null);
-        }
         mCurTransaction.remove(fragment);
     }
 
@@ -121,12 +118,12 @@ public abstract class FixedFragmentStatePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Takes back the saved page states and finds the restored fragments by their tags.
+     * Takes back the saved page states; the restored fragments, found by their tags, keep their
+     * menus hidden until one becomes the primary item.
      */
     @Override
     public void restoreState(Parcelable state, ClassLoader loader) {
         mSavedState.clear();
-        mFragments.clear();
         if (state != null) {
             Bundle bundle = (Bundle) state;
             bundle.setClassLoader(loader);
@@ -139,7 +136,6 @@ public abstract class FixedFragmentStatePagerAdapter extends PagerAdapter {
         }
         for (int i = 0; i < getCount(); i++) {
             Fragment fragment = mFragmentManager.findFragmentByTag(TAG_PREFIX + i);
-            mFragments.add(fragment);
             if (fragment != null) {
                 fragment.setMenuVisibility(false);
             }

@@ -25,10 +25,6 @@ public class BannerViewPager extends ViewPager {
     private Handler mAutoNextHandler;
     private boolean mBeingTouched = false;
 
-    public BannerViewPager(Context context) {
-        this(context, null);
-    }
-
     public BannerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         addOnPageChangeListener(new SimpleOnPageChangeListener() {

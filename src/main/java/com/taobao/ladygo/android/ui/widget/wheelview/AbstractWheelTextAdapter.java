@@ -1,7 +1,6 @@
 package com.taobao.ladygo.android.ui.widget.wheelview;
 
 import android.content.Context;
-import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -18,8 +17,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     private static final int TEXT_SIZE_SP = 16;
     private static final int PADDING_DP = 8;
 
-    protected Context mContext;
-    private final DataSetObservable mObservable = new DataSetObservable();
+    private final Context mContext;
 
     protected AbstractWheelTextAdapter(Context context) {
         mContext = context;
@@ -61,13 +59,14 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         return view;
     }
 
+    /**
+     * Nothing reports data changes here (new items get a new adapter), so observers are not kept.
+     */
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        mObservable.registerObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        mObservable.unregisterObserver(observer);
     }
 }
