@@ -16,11 +16,17 @@ import stubs.server.StubServer;
  */
 public final class TestGateway {
 
-    /** Starts the server, points Mtop at it and starts Ju with the app's result checker. */
-    public static StubServer start() throws Exception {
+    /** Starts the server on a free port and points the gateway setting at it. */
+    public static StubServer startServer() throws Exception {
         StubServer server = new StubServer();
         server.start(0);
         System.setProperty(Mtop.GATEWAY_PROPERTY, server.gatewayUrl());
+        return server;
+    }
+
+    /** Starts the server, points Mtop at it and starts Ju with the app's result checker. */
+    public static StubServer start() throws Exception {
+        StubServer server = startServer();
         Ju.getInstance(RuntimeEnvironment.getApplication());
         MtopExtWrapper.initDefaultMtopResultChecker();
         return server;

@@ -8,27 +8,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import mtopsdk.mtop.intf.Mtop;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import stubs.server.StubServer;
-
 /**
- * Robolectric as the app's host: the stand-in server as its gateway, and the services and
- * activities the app starts run as a device runs them.
+ * Robolectric as the app's host: the services and activities the app starts run as a device runs
+ * them.
  */
 public final class LadygoHost {
-
-    /** Starts the stand-in server and points the app's gateway setting at it. */
-    public static StubServer startServer() throws Exception {
-        StubServer server = new StubServer();
-        server.start(0);
-        System.setProperty(Mtop.GATEWAY_PROPERTY, server.gatewayUrl());
-        return server;
-    }
 
     /** The device's disk, as the downloads check it. */
     public static void mountDisk() {

@@ -6,11 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.taobao.jusdk.TestGateway;
 import com.taobao.ladygo.android.ui.main.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,14 +34,16 @@ import stubs.server.StubServer;
 @Config(application = LadygoApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LadygoLauncher {
-    private static final StubServer SERVER = boot();
+    private static StubServer server;
 
-    private static StubServer boot() {
-        try {
-            return LadygoHost.startServer();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestGateway.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test
@@ -56,7 +61,6 @@ public class LadygoLauncher {
         }
         screenshot(main, "2-main");
         screenshot(LadygoHost.launchNext(main), "3-guide");
-        SERVER.stop();
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {

@@ -53,7 +53,7 @@ public class AppStartTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LadygoHost.startServer();
+        server = TestGateway.startServer();
     }
 
     @AfterClass
