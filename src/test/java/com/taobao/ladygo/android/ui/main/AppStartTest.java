@@ -7,12 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,16 +26,13 @@ import com.taobao.ladygo.android.ui.slidingmenu.SlidingMenu;
 import com.taobao.ladygo.android.ui.webview.CartWindVaneFragment;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServer;
 
@@ -61,17 +54,9 @@ public class AppStartTest {
         server.stop();
     }
 
-    private MainActivity launch(Intent launcherIntent) throws Exception {
-        LadygoHost.mountDisk();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent).setup().get();
-        ShadowLooper.idleMainLooper();
-        assertTrue(splash.isFinishing());
-        return (MainActivity) LadygoHost.launchNext(splash);
-    }
-
     @Test
     public void theLauncherOpensTheSlidingShellAndTheAppStartsItsServices() throws Exception {
-        MainActivity main = launch(new Intent().putExtra("auth_code", "code-1").putExtra("app_id", "app-1"));
+        MainActivity main = LadygoHost.start(new Intent().putExtra("auth_code", "code-1").putExtra("app_id", "app-1"));
         assertEquals("code-1", main.getIntent().getStringExtra("auth_code"));
         assertEquals("app-1", main.getIntent().getStringExtra("app_id"));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment);
@@ -90,7 +75,7 @@ public class AppStartTest {
 
     @Test
     public void theFirstRunShowsTheGuideOnce() throws Exception {
-        MainActivity main = launch(new Intent());
+        MainActivity main = LadygoHost.start(new Intent());
         GuideActivity guide = (GuideActivity) LadygoHost.launchNext(main);
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_viewpager);
         ViewGroup dots = (ViewGroup) guide.findViewById(R.id.dot_container);
@@ -113,61 +98,35 @@ public class AppStartTest {
         enter.performClick();
         assertTrue(guide.isFinishing());
 
-        MainActivity again = launch(new Intent());
+        MainActivity again = LadygoHost.start(new Intent());
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test
     public void theTabBarOpensEachMenuBackClosesItAndTwiceBackExits() throws Exception {
-        MainActivity main = launch(new Intent());
+        MainActivity main = LadygoHost.start(new Intent());
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.ll_tab_bar);
         SlidingMenu menu = main.getSlidingMenu();
 
-        tap(tabs.getChildAt(0));
+        LadygoHost.tap(tabs.getChildAt(0));
         assertTrue(menu.isMenuShowing());
         assertTrue(main.findViewById(R.id.menu_left).isShown());
-        back(main);
+        LadygoHost.back(main);
         assertFalse(menu.isMenuShowing());
         assertFalse(main.isFinishing());
 
         Thread.sleep(350);
-        tap(tabs.getChildAt(1));
+        LadygoHost.tap(tabs.getChildAt(1));
         assertTrue(menu.isMenuShowing());
         assertTrue(main.findViewById(R.id.menu_right).isShown());
-        WebView page = find(main.findViewById(R.id.menu_right), WebView.class);
+        WebView page = LadygoHost.find(main.findViewById(R.id.menu_right), WebView.class);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(EnvConfig.getShoppingCart()));
-        back(main);
+        LadygoHost.back(main);
         assertFalse(menu.isMenuShowing());
 
-        back(main);
+        LadygoHost.back(main);
         assertFalse(main.isFinishing());
-        back(main);
+        LadygoHost.back(main);
         assertTrue(main.isFinishing());
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-    }
-
-    private static void back(Activity activity) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
