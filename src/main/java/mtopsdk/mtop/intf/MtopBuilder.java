@@ -70,7 +70,8 @@ public class MtopBuilder {
 
     /**
      * Sends api, v, data, t and ttid, the session's sid (with uid) when the call needs the
-     * session, the ecode when it needs the ecode, and the device id and coordinates when
+     * session or the ecode (the gateway checks an ecode against its session), the ecode when it
+     * needs the ecode, and the device id and coordinates when
      * registered: in the query for GET, as a form for POST. Never throws: without an answer the
      * response is a network error, and an answer without the envelope gives
      * ANDROID_SYS_JSONDATA_PARSE_ERROR.
@@ -83,7 +84,7 @@ public class MtopBuilder {
         params.put("data", request.getData() == null ? "{}" : request.getData());
         params.put("t", String.valueOf(System.currentTimeMillis()));
         params.put("ttid", ttid != null ? ttid : SDKUtils.getTtid());
-        if (request.isNeedSession()) {
+        if (request.isNeedSession() || request.isNeedEcode()) {
             params.put("sid", mtop.sid);
             params.put("uid", mtop.userId);
         }

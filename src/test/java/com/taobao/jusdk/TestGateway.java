@@ -1,6 +1,7 @@
 package com.taobao.jusdk;
 
 import com.taobao.jusdk.base.mtopWrapper.MtopExtWrapper;
+import com.taobao.jusdk.config.EnvConfig;
 
 import java.util.function.BooleanSupplier;
 
@@ -16,11 +17,12 @@ import stubs.server.StubServer;
  */
 public final class TestGateway {
 
-    /** Starts the server on a free port and points the gateway setting at it. */
+    /** Starts the server on a free port and points the gateway and image host settings at it. */
     public static StubServer startServer() throws Exception {
         StubServer server = new StubServer();
         server.start(0);
         System.setProperty(Mtop.GATEWAY_PROPERTY, server.gatewayUrl());
+        System.setProperty(EnvConfig.IMAGE_SERVER_PROPERTY, server.fileUrl(""));
         return server;
     }
 

@@ -31,7 +31,8 @@ import java.util.concurrent.ThreadFactory;
  * handler registered for the call's api, after checking the session (sid) and its ecode for the
  * APIs that need them. Handlers work on the data files under the data folder (the system property
  * stubs.data, else stubs/data). Also serves the files under the data folder's files/ as the image
- * and file hosts, a request with "Range: bytes=N-" getting the file from byte N (206).
+ * and file hosts, a request with "Range: bytes=N-" getting the file from byte N (206) and one for a
+ * picture in a CDN size and quality ("name_230x230q50.jpg") getting the picture as it is.
  */
 public class StubServer {
     public static final String GATEWAY_PATH = "/rest/api3.do";
@@ -79,7 +80,8 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         StubServer server = new StubServer();
         server.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("gateway: " + server.gatewayUrl() + " (run the app with -Dmtop.gateway=" + server.gatewayUrl() + ")");
+        System.out.println("gateway: " + server.gatewayUrl() + " (run the app with -Dmtop.gateway=" + server.gatewayUrl()
+                + " -Dimage.server=" + server.fileUrl("") + ")");
     }
 
     /**
@@ -168,7 +170,11 @@ public class StubServer {
     private void file(HttpExchange exchange) throws IOException {
         try {
             File root = new File(dataDir, "files").getCanonicalFile();
-            File file = new File(root, exchange.getRequestURI().getPath().substring(FILES_PATH.length())).getCanonicalFile();
+            String path = exchange.getRequestURI().getPath().substring(FILES_PATH.length());
+            File file = new File(root, path).getCanonicalFile();
+            if (!file.exists()) { // a picture asked for in a CDN size and quality: the picture itself
+                file = new File(root, path.replaceFirst("_(\\d+x\\d+[a-z]*?)?(q\\d+)?\\.jpg$", "")).getCanonicalFile();
+            }
             if (!file.getPath().startsWith(root.getPath() + File.separator) || !file.isFile()) {
                 exchange.sendResponseHeaders(404, -1);
                 return;

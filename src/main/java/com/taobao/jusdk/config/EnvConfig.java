@@ -302,11 +302,20 @@ public class EnvConfig {
     private static ArrayList<OnEnvConfigChangeListener> sEnvConfigChangeListeners = new ArrayList<OnEnvConfigChangeListener>(1);
 
     /**
+     * The system property naming one image host (a URL ending in "/") that replaces the env
+     * mode's image and logo hosts, as Mtop.GATEWAY_PROPERTY replaces its gateway.
+     */
+    public static final String IMAGE_SERVER_PROPERTY = "image.server";
+
+    /**
      * Picks a host by the key's hash, so the same key always maps to the same host. A null key is
      * treated as "" (hash 0), which gives index 0. Example: "ab".hashCode() = 97*31+98 = 3105. In
      * production 3105 % 4 = 1 picks img02; in DAILY 3105 % 3 = 0 picks the first entry.
      */
     public static String getImageServerPrefix(String key) {
+        if (System.getProperty(IMAGE_SERVER_PROPERTY) != null) {
+            return System.getProperty(IMAGE_SERVER_PROPERTY);
+        }
         key = key == null ? "" : key;
         String prefix = "";
         // 按key的哈希值选取图片服务器
@@ -332,6 +341,9 @@ public class EnvConfig {
      * Same hashing as getImageServerPrefix, applied to the logo host arrays.
      */
     public static String getBrandImageServerPrefix(String key) {
+        if (System.getProperty(IMAGE_SERVER_PROPERTY) != null) {
+            return System.getProperty(IMAGE_SERVER_PROPERTY);
+        }
         key = key == null ? "" : key;
         String prefix = "";
         switch (runMode) {

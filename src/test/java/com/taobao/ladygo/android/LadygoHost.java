@@ -54,8 +54,9 @@ public final class LadygoHost {
     public static void logIn(String nick, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new LoginBusiness(app, null).login(nick, password, new LoginListener(app));
-        TestGateway.until(Login::checkSessionValid);
-        if (!Login.checkSessionValid()) {
+        // the session of an earlier test's user may still be held: wait for this user's
+        TestGateway.until(() -> Login.checkSessionValid() && nick.equals(Login.getNick()));
+        if (!Login.checkSessionValid() || !nick.equals(Login.getNick())) {
             throw new AssertionError("no session for " + nick);
         }
     }
