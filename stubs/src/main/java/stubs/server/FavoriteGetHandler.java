@@ -5,11 +5,20 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.util.List;
+
 /**
- * Pages the session user's items in favorites.json by currentPage (from 1) and pageSize.
- * Answers {"totalItem", "resourceList", "hasMoreData"}.
+ * Pages the session user's favourites (the server's favourites state) by currentPage (from 1) and
+ * pageSize, each with the catalogue's current details when minisites.json holds the item. Answers
+ * {"totalItem", "resourceList", "hasMoreData"}.
  */
 class FavoriteGetHandler implements Handler {
+    private final Favorites favorites;
+
+    FavoriteGetHandler(Favorites favorites) {
+        this.favorites = favorites;
+    }
+
     @Override
     public Object handle(Call call) throws Exception {
         int page = Math.max(1, call.data("currentPage").asInt(1));
@@ -17,12 +26,17 @@ class FavoriteGetHandler implements Handler {
         if (pageSize <= 0) {
             throw new ApiException("ERR_PARAM", "pageSize must be positive");
         }
-        JsonNode items = call.file("favorites.json").path(call.session().userId);
+        List<JsonNode> items = favorites.list(call);
         ObjectNode answer = StubServer.MAPPER.createObjectNode();
         ArrayNode list = answer.putArray("resourceList");
         int from = (page - 1) * pageSize;
         for (int i = from; i < Math.min(items.size(), from + pageSize); i++) {
-            list.add(items.get(i));
+            ObjectNode favorite = list.addObject();
+            favorite.setAll((ObjectNode) items.get(i));
+            JsonNode[] saleAndItem = Minisites.item(call, favorite.path("auctionNumId").asText());
+            if (saleAndItem != null) {
+                Favorites.fill(favorite, saleAndItem);
+            }
         }
         answer.put("totalItem", String.valueOf(items.size()));
         answer.put("hasMoreData", from + pageSize < items.size());

@@ -61,8 +61,19 @@ public class StubServer {
 
     public StubServer() {
         dataDir = new File(System.getProperty("stubs.data", "stubs/data"));
-        register("mtop.tmh.cart.count.get", false, false, new CartCountHandler());
-        register("mtop.tmh.favorite.get", true, true, new FavoriteGetHandler());
+        Carts carts = new Carts();
+        register("mtop.tmh.cart.count.get", false, false, new CartCountHandler(carts));
+        register("mtop.trade.addBag", true, true, new AddBagHandler(carts));
+        register("mtop.tmh.option.get", false, false, new OptionGetHandler());
+        register("mtop.tmh.optionitem.get", false, false, new OptionItemGetHandler(this));
+        register("mtop.tmh.sku.get", false, false, new SkuGetHandler());
+        Favorites favorites = new Favorites();
+        register("mtop.tmh.favorite.get", true, true, new FavoriteGetHandler(favorites));
+        register("com.taobao.mcl.fav.addCollect", true, true, new AddCollectHandler(favorites));
+        register("com.taobao.mcl.fav.delCollects", true, true, new DelCollectsHandler(favorites));
+        register("mtop.tmh.index.option.get", false, false, new IndexOptionGetHandler(this));
+        register("mtop.tmh.optionminisite.get", false, false, new OptionMinisiteGetHandler(this));
+        register("mtop.tmh.optionMarketing.get", false, false, new OptionMarketingGetHandler(this));
         register("mtop.ju.config.miscdata.gets", false, false, new MiscDataGetsHandler());
         register("mtop.ju.common.servertime", false, false, new ServerTimeHandler());
         register("mtop.atlas.getBaseUpdateList", false, false, new UpdateCheckHandler(this));

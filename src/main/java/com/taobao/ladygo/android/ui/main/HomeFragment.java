@@ -149,7 +149,7 @@ public class HomeFragment extends LadygoFragment {
                 if (fragment != null) {
                     if (fragment instanceof HomeTabFragment) {
                         if (((HomeTabFragment) fragment).mListScrollPosition > 3) {
-                            ((HomeTabFragment) fragment).hideBackToTop();
+                            ((HomeTabFragment) fragment).showBackToTop();
                         } else {
                             ((HomeTabFragment) fragment).hideBackToTop();
                         }
@@ -412,7 +412,7 @@ public class HomeFragment extends LadygoFragment {
             // loaded.
             isCategoryLoaded.set(true);
 
-            if (resp != null && baseOut.getData() != null) {
+            if (baseOut != null && baseOut.getData() != null) {
                 OptionMo option = (OptionMo) baseOut.getData();
 
                 // Tabs are replaced only when a non-empty navList arrives; otherwise the current

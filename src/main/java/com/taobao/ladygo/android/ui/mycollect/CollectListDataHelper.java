@@ -65,7 +65,7 @@ public class CollectListDataHelper {
                 newItemlist.update(obj);
             }
             newItemlist.append(items, mAdapter.getViewTypeSelector());
-            mData.addData(KEY_DATA_ITEMLIST, newItemlist, post);
+            mData.addData(KEY_DATA_ITEMLIST, newItemlist, true);
         }
         mAdapter.notifyDataSetChanged();
     }

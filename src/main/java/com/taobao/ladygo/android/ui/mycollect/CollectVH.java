@@ -18,6 +18,7 @@ import com.taobao.ladygo.android.model.collect.get.CollectItem;
 import com.taobao.ladygo.android.ui.item.viewholder.BaseViewHolder;
 import com.taobao.ladygo.android.utils.HardwareUtil;
 import com.taobao.ladygo.android.utils.ImageUrlHelper;
+import com.taobao.ladygo.android.utils.PriceFormater;
 
 public class CollectVH extends BaseViewHolder<CollectItem> implements View.OnClickListener {
     /**
@@ -72,7 +73,7 @@ public class CollectVH extends BaseViewHolder<CollectItem> implements View.OnCli
         leftContainer.setTag(R.id.adapter_item_pos, pos);
         leftContainer.setOnClickListener(this);
         //价格--原
-        leftOrigPrice.setText("¥" + mItem.tagPrice / 100);// 单位是分
+        leftOrigPrice.setText("¥" + PriceFormater.getFormatedPriceVersion3WithDot(mItem.tagPrice));// 单位是分
         leftOrigPrice.setPaintFlags(leftOrigPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 设置删除线
         //价格--折
         if ((mItem.price % 100) == 0) {
@@ -124,9 +125,10 @@ public class CollectVH extends BaseViewHolder<CollectItem> implements View.OnCli
     @Override
     public void onClick(View v) {
         if (mItem != null) {
-            // Selection toggles on every tap, even outside edit mode. Tracking is sent only in
-            // edit mode.
-            mItem.isSelected = !mItem.isSelected;
+            // Selection toggles only in edit mode, where tracking is sent too.
+            if (mItem.editMode) {
+                mItem.isSelected = !mItem.isSelected;
+            }
 
             if (mItem.clickListener != null) {
                 // The position tag is the one set in setupLeftView during bind.

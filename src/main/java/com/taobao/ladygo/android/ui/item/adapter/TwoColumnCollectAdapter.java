@@ -15,6 +15,7 @@ import com.taobao.ladygo.android.R;
 import com.taobao.ladygo.android.model.collect.get.CollectItem;
 import com.taobao.ladygo.android.utils.HardwareUtil;
 import com.taobao.ladygo.android.utils.ImageUrlHelper;
+import com.taobao.ladygo.android.utils.PriceFormater;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -137,7 +138,7 @@ public class TwoColumnCollectAdapter extends BaseItemAdapter {
 		holder.leftContainer.setOnClickListener(mOnClickLiStener);
 
 		// original price, struck through
-		holder.leftOrigPrice.setText("¥" + leftItem.tagPrice / 100);
+		holder.leftOrigPrice.setText("¥" + PriceFormater.getFormatedPriceVersion3WithDot(leftItem.tagPrice));
 		holder.leftOrigPrice.setPaintFlags(holder.leftOrigPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// Prices are in cents. A whole amount shows without decimals (2000 gives "20"), otherwise
@@ -210,7 +211,7 @@ public class TwoColumnCollectAdapter extends BaseItemAdapter {
 			holder.rightContainer.setOnClickListener(mOnClickLiStener);
 			holder.rightContainer.setVisibility(View.VISIBLE);
 			// original price, struck through
-			holder.rightOrigPrice.setText("¥" + rightItem.tagPrice / 100);
+			holder.rightOrigPrice.setText("¥" + PriceFormater.getFormatedPriceVersion3WithDot(rightItem.tagPrice));
 			holder.rightOrigPrice.setPaintFlags(holder.rightOrigPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			if ((rightItem.price % 100) == 0) {

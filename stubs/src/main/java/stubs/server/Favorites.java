@@ -1,0 +1,95 @@
+// Stand-in gateway's favourites state: each user's favourite items, kept in memory, seeded from favorites.json.
+package stubs.server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * favorites.json maps a userId to its favourites, newest first, each as the client reads it:
+ * auctionNumId, collectTime, userId and, for items the catalogue (minisites.json) lacks, title,
+ * picUrl, price and tagPrice in cents, virtualQuantity (the stock) and starttime (the sale's, in ms;
+ * none for a sale on now). The file is read on the first call.
+ */
+class Favorites {
+    private Map<String, List<JsonNode>> byUser;
+
+    /** A copy of the caller's favourites, newest first. */
+    synchronized List<JsonNode> list(Call call) throws IOException {
+        return new ArrayList<JsonNode>(of(call));
+    }
+
+    /** Puts the item first in the caller's favourites; false when they already hold its auctionNumId. */
+    synchronized boolean add(Call call, JsonNode item) throws IOException {
+        List<JsonNode> items = of(call);
+        if (indexOf(items, item.path("auctionNumId").asText()) >= 0) {
+            return false;
+        }
+        items.add(0, item);
+        return true;
+    }
+
+    /** Removes the caller's favourites with these item ids; returns how many went. */
+    synchronized int remove(Call call, Collection<String> itemIds) throws IOException {
+        int removed = 0;
+        for (Iterator<JsonNode> it = of(call).iterator(); it.hasNext(); ) {
+            if (itemIds.contains(it.next().path("auctionNumId").asText())) {
+                it.remove();
+                removed++;
+            }
+        }
+        return removed;
+    }
+
+    /**
+     * Sets the favourite's details from the catalogue's {sale, item} (Minisites.item): title, first
+     * picture, prices, stock and the sale's start.
+     */
+    static void fill(ObjectNode favorite, JsonNode[] saleAndItem) {
+        JsonNode item = saleAndItem[1];
+        favorite.put("title", item.path("title").asText());
+        favorite.put("picUrl", item.path("pictures").path(0).asText());
+        favorite.put("price", item.path("price").asLong());
+        favorite.put("tagPrice", item.path("tagPrice").asLong());
+        favorite.put("virtualQuantity", String.valueOf(Minisites.stock(item)));
+        favorite.put("category", item.path("category").asText());
+        favorite.put("starttime", Minisites.time(saleAndItem[0].path("start")));
+    }
+
+    private List<JsonNode> of(Call call) throws IOException {
+        if (byUser == null) {
+            byUser = new HashMap<String, List<JsonNode>>();
+            for (Iterator<Map.Entry<String, JsonNode>> it = call.file("favorites.json").fields(); it.hasNext(); ) {
+                Map.Entry<String, JsonNode> user = it.next();
+                List<JsonNode> items = new ArrayList<JsonNode>();
+                for (JsonNode item : user.getValue()) {
+                    items.add(item);
+                }
+                byUser.put(user.getKey(), items);
+            }
+        }
+        String userId = call.session().userId;
+        List<JsonNode> items = byUser.get(userId);
+        if (items == null) {
+            items = new ArrayList<JsonNode>();
+            byUser.put(userId, items);
+        }
+        return items;
+    }
+
+    private static int indexOf(List<JsonNode> items, String itemId) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).path("auctionNumId").asText().equals(itemId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
