@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Users are the entries of users.json ({"userId", "nick", "password", "alipayAuthCode"}); they log in
- * by nick. The key pair is made when the server is built.
+ * Users are the entries of users.json ({"userId", "nick", "password", "alipayAuthCode", "avatar": a
+ * picture under files/}); they log in by nick. The key pair is made when the server is built.
  */
 class Accounts {
     /** Wrong passwords for one nick after which every login must carry a check code. */
@@ -133,8 +133,8 @@ class Accounts {
     }
 
     /**
-     * The logged-in user as the client maps it: nick, userId and a new session (sid, ecode; the
-     * sid also serves as the TOP session).
+     * The logged-in user as the client maps it: nick, userId, a new session (sid, ecode; the sid
+     * also serves as the TOP session) and the avatar's URL on the file host when the user has one.
      */
     Map<String, Object> open(JsonNode user) {
         Sessions.Session session = server.sessions().open(user.path("userId").asText());
@@ -145,6 +145,9 @@ class Accounts {
         answer.put("ecode", session.ecode);
         answer.put("topSession", session.sid);
         answer.put("logintime", String.valueOf(System.currentTimeMillis() / 1000));
+        if (user.hasNonNull("avatar")) {
+            answer.put("avatarUrl", server.fileUrl(user.path("avatar").asText()));
+        }
         return answer;
     }
 }

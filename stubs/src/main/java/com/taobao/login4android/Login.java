@@ -15,6 +15,7 @@ import com.ali.user.mobile.base.BaseFragmentActivity;
 import com.ali.user.mobile.common.api.AliUserLogin;
 import com.ali.user.mobile.common.api.LoginCaller;
 import com.ali.user.mobile.login.NotifyFinishCaller;
+import com.ali.user.mobile.login.param.LoginParam;
 import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
 import com.taobao.jusdk.Ju;
 import com.taobao.jusdk.base.mtopWrapper.MtopExtWrapper;
@@ -52,7 +53,8 @@ public class Login {
     }
 
     /**
-     * With showUi, opens the login screen (BaseFragmentActivity hosting the app's login fragment).
+     * With showUi, opens the login screen (BaseFragmentActivity hosting the app's login fragment,
+     * which gets new login parameters under "key_loginParam").
      * Without, logs the saved user in again through the app's own silent login (auto-login token,
      * else saved password) and broadcasts NOTIFY_LOGIN_SUCCESS when that opens a session; with no
      * saved user nothing happens.
@@ -61,6 +63,7 @@ public class Login {
         final Context context = DataProviderFactory.getApplicationContext();
         if (showUi) {
             Intent intent = new Intent(context, BaseFragmentActivity.class);
+            intent.putExtra("key_loginParam", new LoginParam());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
@@ -69,6 +72,7 @@ public class Login {
                 public void onSuccess(int requestType, MtopResponse response, BaseOutDo baseOutDo, Object reqContext) {
                     super.onSuccess(requestType, response, baseOutDo, reqContext);
                     if (checkSessionValid()) {
+                        keepHeadPicLink(baseOutDo);
                         LoginBroadcastHelper.sendLoginBroadcast(context, LoginAction.NOTIFY_LOGIN_SUCCESS);
                     }
                 }
@@ -103,5 +107,15 @@ public class Login {
 
     public static String getHeadPicLink() {
         return Ju.getInstance().getJuUser().avatarUrl;
+    }
+
+    /**
+     * Keeps the avatar URL of the user a login answered as the session's head picture (JuUser.update
+     * leaves avatarUrl to the sign-in SDK).
+     */
+    public static void keepHeadPicLink(BaseOutDo answer) {
+        if (answer != null && answer.getData() instanceof JuUser) {
+            Ju.getInstance().getJuUser().avatarUrl = ((JuUser) answer.getData()).avatarUrl;
+        }
     }
 }

@@ -16,6 +16,7 @@ import api.mtop.ju.business.CommonBusiness;
 
 import com.alibaba.akita.util.Log;
 import com.alibaba.akita.util.MessageUtil;
+import com.taobao.jusdk.base.exception.GenericException;
 import com.taobao.jusdk.base.mtopWrapper.INetEventAdapter;
 import com.taobao.jusdk.config.AppConfig;
 import com.taobao.ladygo.android.R;
@@ -94,7 +95,8 @@ public class UpdateManager {
             	onCheckFail(ac);
             }
 
-            public void onException(int requestType, Object context) {
+            @Override
+            public void onException(int requestType, Object context, GenericException e) {
             	onCheckFail(ac);
             }
         });
@@ -171,8 +173,7 @@ public class UpdateManager {
                                 if (respCode == 200) {
                                     InputStream is = conn.getInputStream();
                                     final File file = new File(FileUtil.getFilePath(FileUtil.FOLDER_APK,
-                                            FileUtil.buildFileName("JuApp_" + System.currentTimeMillis(),
-                                                    FileUtil.POSTFIX_APK)));
+                                            "JuApp_" + System.currentTimeMillis(), FileUtil.POSTFIX_APK));
                                     if (!file.exists()) {
                                         FileUtil.createFile(file.getAbsolutePath(), true);
                                     } else {

@@ -60,6 +60,7 @@ public class LoginBusiness {
                 }
                 activity.dismissProgress();
                 if (Login.checkSessionValid()) {
+                    Login.keepHeadPicLink(baseOutDo);
                     filter.onSuccess(new MtopMloginServiceLoginResponseData(), isFromRegist);
                 } else {
                     fail(null);
