@@ -83,6 +83,11 @@ public class StubServer {
         register("mtop.ju.sys.login", false, false, new LoginHandler(accounts));
         register("mtop.ju.sys.autologin", false, false, new AutoLoginHandler(accounts));
         register("mtop.ju.sys.alipayLogin", false, false, new AlipayLoginHandler(accounts));
+        Addresses addresses = new Addresses();
+        register("mtop.ju.deliver.getAddressList", true, true, new AddressListHandler(addresses));
+        register("mtop.ju.deliver.createAddress", true, true, new AddressCreateHandler(addresses));
+        register("mtop.ju.deliver.editAddress", true, true, new AddressEditHandler(addresses));
+        register("mtop.ju.deliver.deleteAddress", true, true, new AddressDeleteHandler(addresses));
     }
 
     /**

@@ -262,7 +262,7 @@ public class AddressListActivity extends LadygoActivity {
                 setTextView(convertView, R.id.address_name, address.fullName);
                 setTextView(convertView, R.id.address_short, address.province + address.city + address.area);
                 setTextView(convertView, R.id.address_detail, address.addressDetail);
-                if(address.status == 1){
+                if(address.status != null && address.status == 1){
                     ((ImageView)convertView.findViewById(R.id.address_indicator)).setImageResource(R.drawable.icon_checkmark);                            
                 }else{
                     ((ImageView)convertView.findViewById(R.id.address_indicator)).setImageResource(R.drawable.icon_edit);
@@ -270,7 +270,7 @@ public class AddressListActivity extends LadygoActivity {
                 
                 // The row with status 1 always shows its checkmark. Other rows show the edit icon
                 // only while managing. INVISIBLE keeps the row layout stable.
-                if(mIsManaging || address.status == 1){
+                if(mIsManaging || (address.status != null && address.status == 1)){
                     convertView.findViewById(R.id.address_indicator).setVisibility(View.VISIBLE);
                 }else{
                     convertView.findViewById(R.id.address_indicator).setVisibility(View.INVISIBLE);

@@ -51,7 +51,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         view.setGravity(Gravity.CENTER);
-        view.setSingleLine(true);
+        // One line without horizontal scrolling: the wheel draws its items unattached, where a
+        // scrolling line is never brought into view and shows nothing.
+        view.setMaxLines(1);
         view.setTextColor(TEXT_COLOR);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
         int padding = (int) (PADDING_DP * mContext.getResources().getDisplayMetrics().density);

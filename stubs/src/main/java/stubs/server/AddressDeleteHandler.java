@@ -1,0 +1,23 @@
+// Stand-in gateway handler for mtop.ju.deliver.deleteAddress: removes a delivery address of the session user.
+package stubs.server;
+
+import java.util.Collections;
+
+/**
+ * Removes the address deliverId. Answers an empty object.
+ */
+class AddressDeleteHandler implements Handler {
+    private final Addresses addresses;
+
+    AddressDeleteHandler(Addresses addresses) {
+        this.addresses = addresses;
+    }
+
+    @Override
+    public Object handle(Call call) throws Exception {
+        synchronized (addresses) {
+            addresses.of(call).remove(addresses.find(call));
+            return Collections.emptyMap();
+        }
+    }
+}
