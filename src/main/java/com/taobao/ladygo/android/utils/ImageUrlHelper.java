@@ -167,9 +167,13 @@ public class ImageUrlHelper {
 		return picUrlProcess(src, wh, quaility);
 	}
 	
+	/**
+	 * "" when no quality is configured, so the suffixes built from it carry none.
+	 */
 	private static String getConfigedImageQuaility(NetworkUtil.NetworkType type, boolean ismobile){
 		Map<String, Object> configedImageUrls = getImageUrlConfigs();
-		return configedImageUrls!=null?getConfigedValue(configedImageUrls, type.getType(), "Q", null, ismobile):null;
+		String quality = configedImageUrls!=null?getConfigedValue(configedImageUrls, type.getType(), "Q", null, ismobile):null;
+		return quality != null ? quality : "";
 	}
 	
 	private static String getConfigedImageSize(NetworkUtil.NetworkType type,String density, ImageUrlHelper.Type imageType, boolean ismobile){
