@@ -12,9 +12,6 @@ public class DefaultTaobaoAppProvider extends DataProvider {
     public void setIsTaobaoApp(boolean isTaobaoApp) {
     }
 
-    public void setAppDebug(boolean appDebug) {
-    }
-
     public void setNeedWindVaneInit(boolean needWindVaneInit) {
     }
 

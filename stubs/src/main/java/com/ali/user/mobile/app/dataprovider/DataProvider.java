@@ -15,6 +15,7 @@ public class DataProvider {
     private Context context;
     private String ttid;
     private int envType;
+    private boolean appDebug;
 
     public Context getContext() {
         return context;
@@ -39,6 +40,15 @@ public class DataProvider {
 
     public void setEnvType(int envType) {
         this.envType = envType;
+    }
+
+    /** Whether the app is a debug build (the monitor's log switch and server follow it). */
+    public boolean isAppDebug() {
+        return appDebug;
+    }
+
+    public void setAppDebug(boolean appDebug) {
+        this.appDebug = appDebug;
     }
 
     public String getAppkey() {

@@ -16,6 +16,7 @@ import api.mtop.ju.listener.LoginListener;
 import com.ali.user.mobile.base.BaseFragmentActivity;
 import com.ali.user.mobile.login.filter.LoginResultFilter;
 import com.ali.user.mobile.login.param.LoginParam;
+import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
 import com.ali.user.mobile.rpc.login.model.MtopMloginServiceLoginResponseData;
 import com.taobao.jusdk.base.exception.GenericException;
 import com.taobao.jusdk.base.exception.InvokeException;
@@ -128,9 +129,12 @@ public class LoginBusiness {
         }.start();
     }
 
-    /** Registration is one of the account SDK's own screens, which are not in this build. */
+    /**
+     * Opens the account SDK's first register screen (register by phone); the extras (the app passes
+     * none) are not used.
+     */
     public void toRegist(Activity from, Bundle extras) {
-        Toast.makeText(from, "暂不支持注册", Toast.LENGTH_SHORT).show();
+        AliUserRegisterActivity_.intent(from).start();
     }
 
     /** Finding a lost password is one of the account SDK's own screens, which are not in this build. */
