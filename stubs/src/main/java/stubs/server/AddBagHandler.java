@@ -34,7 +34,7 @@ class AddBagHandler implements Handler {
         if (quantity < 1) {
             throw new ApiException("ERR_PARAM", "quantity must be 1 or more");
         }
-        long stock = Minisites.stock(item);
+        long stock;
         if (item.has("skus")) {
             JsonNode sku = Minisites.sku(item, skuId);
             if (sku == null) {
@@ -42,6 +42,7 @@ class AddBagHandler implements Handler {
             }
             stock = sku.path("quantity").asLong();
         } else {
+            stock = Minisites.stock(item);
             skuId = "";
         }
         if (!carts.add(call, call.session().userId, itemId, skuId, quantity, stock)) {

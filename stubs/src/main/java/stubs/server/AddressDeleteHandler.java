@@ -15,9 +15,7 @@ class AddressDeleteHandler implements Handler {
 
     @Override
     public Object handle(Call call) throws Exception {
-        synchronized (addresses) {
-            addresses.of(call).remove(addresses.find(call));
-            return Collections.emptyMap();
-        }
+        addresses.delete(call);
+        return Collections.emptyMap();
     }
 }

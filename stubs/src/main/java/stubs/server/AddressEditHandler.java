@@ -1,8 +1,6 @@
 // Stand-in gateway handler for mtop.ju.deliver.editAddress: changes a delivery address of the session user.
 package stubs.server;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
-
 /**
  * Rewrites the address deliverId with the call's fields, as create takes them. Answers the address.
  */
@@ -15,10 +13,6 @@ class AddressEditHandler implements Handler {
 
     @Override
     public Object handle(Call call) throws Exception {
-        synchronized (addresses) {
-            ObjectNode address = addresses.find(call);
-            addresses.fill(call, address);
-            return address;
-        }
+        return addresses.edit(call);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in gateway handler for mtop.ju.deliver.getAddressList: the session user's delivery addresses.
 package stubs.server;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
+import java.util.Collections;
 
 /**
  * Answers {"addressList": [...]}; a user with no address gets the failure ADDRESS_EMPTY.
@@ -15,13 +15,6 @@ class AddressListHandler implements Handler {
 
     @Override
     public Object handle(Call call) throws Exception {
-        synchronized (addresses) {
-            if (addresses.of(call).isEmpty()) {
-                throw new ApiException("ADDRESS_EMPTY", "您还没有收货地址");
-            }
-            ObjectNode answer = StubServer.MAPPER.createObjectNode();
-            answer.putArray("addressList").addAll(addresses.of(call));
-            return answer;
-        }
+        return Collections.singletonMap("addressList", addresses.list(call));
     }
 }

@@ -5,10 +5,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * addresses.json maps a userId to its addresses ({"deliverId", "fullName", "mobile", "post",
@@ -16,34 +13,53 @@ import java.util.Map;
  * default address, a missing status means not default. New addresses get the next free deliverId.
  */
 class Addresses {
-    private Map<String, List<ObjectNode>> byUser;
-    private long lastId;
+    private final UserLists byUser = new UserLists("addresses.json");
+    private long lastId = -1;
 
-    /** The session user's addresses, read from the data file on first use. */
-    synchronized List<ObjectNode> of(Call call) throws Exception {
-        if (byUser == null) {
-            byUser = new HashMap<String, List<ObjectNode>>();
-            JsonNode seed = call.file("addresses.json");
-            for (Iterator<String> users = seed.fieldNames(); users.hasNext(); ) {
-                String userId = users.next();
-                List<ObjectNode> list = new ArrayList<ObjectNode>();
-                for (JsonNode address : seed.get(userId)) {
-                    list.add((ObjectNode) address);
-                    lastId = Math.max(lastId, address.path("deliverId").asLong());
-                }
-                byUser.put(userId, list);
-            }
+    /** A copy of the session user's addresses; the failure ADDRESS_EMPTY when there are none. */
+    synchronized List<ObjectNode> list(Call call) throws Exception {
+        List<ObjectNode> list = of(call);
+        if (list.isEmpty()) {
+            throw new ApiException("ADDRESS_EMPTY", "您还没有收货地址");
         }
-        List<ObjectNode> list = byUser.get(call.session().userId);
-        if (list == null) {
-            list = new ArrayList<ObjectNode>();
-            byUser.put(call.session().userId, list);
+        return new ArrayList<ObjectNode>(list);
+    }
+
+    /** Adds a new address of the session user from the call's fields. */
+    synchronized ObjectNode create(Call call) throws Exception {
+        List<ObjectNode> list = of(call);
+        ObjectNode address = StubServer.MAPPER.createObjectNode();
+        address.put("deliverId", String.valueOf(++lastId));
+        fill(call, address);
+        list.add(address);
+        return address;
+    }
+
+    /** Rewrites the session user's address with the call's deliverId from the call's fields. */
+    synchronized ObjectNode edit(Call call) throws Exception {
+        ObjectNode address = find(call);
+        fill(call, address);
+        return address;
+    }
+
+    /** Removes the session user's address with the call's deliverId. */
+    synchronized void delete(Call call) throws Exception {
+        of(call).remove(find(call));
+    }
+
+    /**
+     * The session user's addresses. The first call, before any change, takes the largest deliverId
+     * the data file holds as the last one given.
+     */
+    private List<ObjectNode> of(Call call) throws Exception {
+        if (lastId < 0) {
+            lastId = byUser.max(call, "deliverId");
         }
-        return list;
+        return byUser.of(call, call.session().userId);
     }
 
     /** The session user's address with the call's deliverId. */
-    synchronized ObjectNode find(Call call) throws Exception {
+    private ObjectNode find(Call call) throws Exception {
         String deliverId = call.data("deliverId").asText();
         for (ObjectNode address : of(call)) {
             if (address.path("deliverId").asText().equals(deliverId)) {
@@ -53,21 +69,12 @@ class Addresses {
         throw new ApiException("ADDRESS_NOT_EXIST", "收货地址不存在");
     }
 
-    /** Adds a new address of the session user from the call's fields. */
-    synchronized ObjectNode create(Call call) throws Exception {
-        ObjectNode address = StubServer.MAPPER.createObjectNode();
-        address.put("deliverId", String.valueOf(++lastId));
-        fill(call, address);
-        of(call).add(address);
-        return address;
-    }
-
     /**
      * Writes the call's fullName, mobile, post, addressDetail and divisionCode (with the province,
      * city and area it names in area.json) into the address, and its setDefault: "1" makes it the
      * default, clearing the user's other default; anything else makes it not default.
      */
-    synchronized void fill(Call call, ObjectNode address) throws Exception {
+    private void fill(Call call, ObjectNode address) throws Exception {
         String[] names = division(call, call.data("divisionCode").asText());
         address.put("fullName", call.data("fullName").asText());
         address.put("mobile", call.data("mobile").asText());

@@ -30,6 +30,20 @@ public class Call {
         return session;
     }
 
+    /** The call's pageSize, 20 when missing; the failure ERR_PARAM when it is not positive. */
+    int pageSize() throws ApiException {
+        int pageSize = data("pageSize").asInt(20);
+        if (pageSize <= 0) {
+            throw new ApiException("ERR_PARAM", "pageSize must be positive");
+        }
+        return pageSize;
+    }
+
+    /** The index of the first row of the call's currentPage (from 1; less counts as 1) of pageSize rows. */
+    int pageStart(int pageSize) {
+        return (Math.max(1, data("currentPage").asInt(1)) - 1) * pageSize;
+    }
+
     /** A JSON file of the server's data folder. */
     public JsonNode file(String name) throws IOException {
         return StubServer.MAPPER.readTree(new File(dataDir, name));

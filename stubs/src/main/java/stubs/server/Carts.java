@@ -5,23 +5,19 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * carts.json maps a userId to its cart lines ({"itemId", "skuId", "quantity"}; no skuId for an
  * item without SKUs). The file is read on the first call.
  */
 class Carts {
-    private Map<String, List<ObjectNode>> byUser;
+    private final UserLists byUser = new UserLists("carts.json");
 
     /** How many pieces the user's cart holds. */
     synchronized long count(Call call, String userId) throws IOException {
         long count = 0;
-        for (JsonNode line : of(call, userId)) {
+        for (JsonNode line : byUser.of(call, userId)) {
             count += line.path("quantity").asLong();
         }
         return count;
@@ -32,7 +28,7 @@ class Carts {
      * when it has one; false, leaving the cart as it was, when the line would hold more than stock.
      */
     synchronized boolean add(Call call, String userId, String itemId, String skuId, int quantity, long stock) throws IOException {
-        List<ObjectNode> lines = of(call, userId);
+        List<ObjectNode> lines = byUser.of(call, userId);
         ObjectNode line = null;
         for (ObjectNode each : lines) {
             if (each.path("itemId").asText().equals(itemId) && each.path("skuId").asText().equals(skuId)) {
@@ -52,25 +48,5 @@ class Carts {
         }
         line.put("quantity", held + quantity);
         return true;
-    }
-
-    private List<ObjectNode> of(Call call, String userId) throws IOException {
-        if (byUser == null) {
-            byUser = new HashMap<String, List<ObjectNode>>();
-            for (Iterator<Map.Entry<String, JsonNode>> it = call.file("carts.json").fields(); it.hasNext(); ) {
-                Map.Entry<String, JsonNode> user = it.next();
-                List<ObjectNode> lines = new ArrayList<ObjectNode>();
-                for (JsonNode line : user.getValue()) {
-                    lines.add(((ObjectNode) line).deepCopy());
-                }
-                byUser.put(user.getKey(), lines);
-            }
-        }
-        List<ObjectNode> lines = byUser.get(userId);
-        if (lines == null) {
-            lines = new ArrayList<ObjectNode>();
-            byUser.put(userId, lines);
-        }
-        return lines;
     }
 }

@@ -21,19 +21,16 @@ class FavoriteGetHandler implements Handler {
 
     @Override
     public Object handle(Call call) throws Exception {
-        int page = Math.max(1, call.data("currentPage").asInt(1));
-        int pageSize = call.data("pageSize").asInt(20);
-        if (pageSize <= 0) {
-            throw new ApiException("ERR_PARAM", "pageSize must be positive");
-        }
-        List<JsonNode> items = favorites.list(call);
+        int pageSize = call.pageSize();
+        int from = call.pageStart(pageSize);
+        List<ObjectNode> items = favorites.list(call);
+        JsonNode catalogue = call.file("minisites.json");
         ObjectNode answer = StubServer.MAPPER.createObjectNode();
         ArrayNode list = answer.putArray("resourceList");
-        int from = (page - 1) * pageSize;
         for (int i = from; i < Math.min(items.size(), from + pageSize); i++) {
             ObjectNode favorite = list.addObject();
-            favorite.setAll((ObjectNode) items.get(i));
-            JsonNode[] saleAndItem = Minisites.item(call, favorite.path("auctionNumId").asText());
+            favorite.setAll(items.get(i));
+            JsonNode[] saleAndItem = Minisites.item(catalogue, favorite.path("auctionNumId").asText());
             if (saleAndItem != null) {
                 Favorites.fill(favorite, saleAndItem);
             }

@@ -7,10 +7,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * favorites.json maps a userId to its favourites, newest first, each as the client reads it:
@@ -19,16 +17,16 @@ import java.util.Map;
  * none for a sale on now). The file is read on the first call.
  */
 class Favorites {
-    private Map<String, List<JsonNode>> byUser;
+    private final UserLists byUser = new UserLists("favorites.json");
 
     /** A copy of the caller's favourites, newest first. */
-    synchronized List<JsonNode> list(Call call) throws IOException {
-        return new ArrayList<JsonNode>(of(call));
+    synchronized List<ObjectNode> list(Call call) throws IOException {
+        return new ArrayList<ObjectNode>(of(call));
     }
 
     /** Puts the item first in the caller's favourites; false when they already hold its auctionNumId. */
-    synchronized boolean add(Call call, JsonNode item) throws IOException {
-        List<JsonNode> items = of(call);
+    synchronized boolean add(Call call, ObjectNode item) throws IOException {
+        List<ObjectNode> items = of(call);
         if (indexOf(items, item.path("auctionNumId").asText()) >= 0) {
             return false;
         }
@@ -39,7 +37,7 @@ class Favorites {
     /** Removes the caller's favourites with these item ids; returns how many went. */
     synchronized int remove(Call call, Collection<String> itemIds) throws IOException {
         int removed = 0;
-        for (Iterator<JsonNode> it = of(call).iterator(); it.hasNext(); ) {
+        for (Iterator<ObjectNode> it = of(call).iterator(); it.hasNext(); ) {
             if (itemIds.contains(it.next().path("auctionNumId").asText())) {
                 it.remove();
                 removed++;
@@ -63,28 +61,11 @@ class Favorites {
         favorite.put("starttime", Minisites.time(saleAndItem[0].path("start")));
     }
 
-    private List<JsonNode> of(Call call) throws IOException {
-        if (byUser == null) {
-            byUser = new HashMap<String, List<JsonNode>>();
-            for (Iterator<Map.Entry<String, JsonNode>> it = call.file("favorites.json").fields(); it.hasNext(); ) {
-                Map.Entry<String, JsonNode> user = it.next();
-                List<JsonNode> items = new ArrayList<JsonNode>();
-                for (JsonNode item : user.getValue()) {
-                    items.add(item);
-                }
-                byUser.put(user.getKey(), items);
-            }
-        }
-        String userId = call.session().userId;
-        List<JsonNode> items = byUser.get(userId);
-        if (items == null) {
-            items = new ArrayList<JsonNode>();
-            byUser.put(userId, items);
-        }
-        return items;
+    private List<ObjectNode> of(Call call) throws IOException {
+        return byUser.of(call, call.session().userId);
     }
 
-    private static int indexOf(List<JsonNode> items, String itemId) {
+    private static int indexOf(List<ObjectNode> items, String itemId) {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).path("auctionNumId").asText().equals(itemId)) {
                 return i;

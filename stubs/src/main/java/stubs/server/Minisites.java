@@ -28,7 +28,12 @@ class Minisites {
 
     /** {sale, item} of the item with this id, or null. */
     static JsonNode[] item(Call call, String itemId) throws Exception {
-        for (JsonNode sale : call.file("minisites.json")) {
+        return item(call.file("minisites.json"), itemId);
+    }
+
+    /** {sale, item} of the item with this id in the parsed minisites.json, or null. */
+    static JsonNode[] item(JsonNode catalogue, String itemId) {
+        for (JsonNode sale : catalogue) {
             for (JsonNode item : sale.path("items")) {
                 if (item.path("itemId").asText().equals(itemId)) {
                     return new JsonNode[]{sale, item};

@@ -31,11 +31,8 @@ class OptionItemGetHandler implements Handler {
     public Object handle(Call call) throws Exception {
         Map<String, String> options = Minisites.options(call.data("optStr").asText());
         JsonNode sale = Minisites.sale(call, options.get("minisiteId"));
-        int page = Math.max(1, call.data("currentPage").asInt(1));
-        int pageSize = call.data("pageSize").asInt(20);
-        if (pageSize <= 0) {
-            throw new ApiException("ERR_PARAM", "pageSize must be positive");
-        }
+        int pageSize = call.pageSize();
+        int from = call.pageStart(pageSize);
         List<JsonNode> items = new ArrayList<JsonNode>();
         for (JsonNode item : sale.path("items")) {
             if (Minisites.inCategory(item, options.get("category"))
@@ -56,7 +53,6 @@ class OptionItemGetHandler implements Handler {
             Collections.sort(items, sort.endsWith("_desc") ? Collections.reverseOrder(order) : order);
         }
         ObjectNode answer = StubServer.MAPPER.createObjectNode();
-        int from = (page - 1) * pageSize;
         if (from < items.size()) {
             ArrayNode list = answer.putArray("itemList");
             for (JsonNode item : items.subList(from, Math.min(items.size(), from + pageSize))) {

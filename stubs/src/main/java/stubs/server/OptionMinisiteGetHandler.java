@@ -29,11 +29,8 @@ class OptionMinisiteGetHandler implements Handler {
     @Override
     public Object handle(Call call) throws Exception {
         String tab = call.data("optStr").asText();
-        int page = Math.max(1, call.data("currentPage").asInt(1));
-        int pageSize = call.data("pageSize").asInt(20);
-        if (pageSize <= 0) {
-            throw new ApiException("ERR_PARAM", "pageSize must be positive");
-        }
+        int pageSize = call.pageSize();
+        int from = call.pageStart(pageSize);
         List<JsonNode> listed = new ArrayList<JsonNode>();
         for (JsonNode sale : call.file("sales.json").path("sales")) {
             for (JsonNode in : sale.path("tabs")) {
@@ -43,7 +40,6 @@ class OptionMinisiteGetHandler implements Handler {
             }
         }
         ObjectNode answer = StubServer.MAPPER.createObjectNode();
-        int from = (page - 1) * pageSize;
         if (from >= listed.size()) {
             answer.putNull("minisiteList");
             return answer;
