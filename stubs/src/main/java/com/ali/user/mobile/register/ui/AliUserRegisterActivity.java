@@ -4,7 +4,6 @@ package com.ali.user.mobile.register.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -21,16 +20,14 @@ import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.ali.user.mobile.ui.widget.AUTitleBar;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegMixRes;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegPreVerifyRes;
-import com.taobao.jusdk.base.exception.InvokeException;
-import com.taobao.jusdk.base.io.HttpInvoker;
 
 import java.util.Locale;
 
 /**
  * The generated subclass binds the views and calls init(); the gateway calls (getCountryCode,
- * doPreSms, the check-code picture) run on a pool thread and their results come back through the
- * after* methods on the main thread. The next button takes taps once the mobile is typed and the
- * agreement ticked.
+ * doPreSms) run on a pool thread and their results come back through the after* methods on the
+ * main thread; the check-code picture is never asked for. The next button takes taps once the
+ * mobile is typed and the agreement ticked.
  */
 public class AliUserRegisterActivity extends Activity {
     static final String EXTRA_MOBILE = "mobile";
@@ -167,18 +164,11 @@ public class AliUserRegisterActivity extends Activity {
     public void getCheckCodeUrlThread() {
     }
 
-    /** Loads the check-code picture at the URL. */
     public void getCheckCodeImage(String url) {
-        try {
-            afterSetImage(new BitmapDrawable(getResources(), HttpInvoker.getBitmapFromUrl(url, this)));
-        } catch (InvokeException e) {
-            stopAnimation();
-        }
+        // Nothing in the flow reaches this (only the generated subclass's wrapper, which nothing calls).
     }
 
     public void afterSetImage(Drawable bitmapDraw) {
-        mCheckCode.setImageDrawable(bitmapDraw);
-        mCheckCode.setVisibility(View.VISIBLE);
-        stopAnimation();
+        // Nothing in the flow reaches this (only the generated subclass's wrapper, which nothing calls).
     }
 }

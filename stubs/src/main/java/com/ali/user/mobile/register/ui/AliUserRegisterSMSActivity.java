@@ -16,9 +16,6 @@ import com.alipay.aliusergw.biz.shared.processer.register.vo.RegStatusRes;
 import com.alipay.aliusergw.biz.shared.processer.sms.SmsGwRes;
 
 import java.security.SecureRandom;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The generated subclass binds the views and calls initBackTitle() and afterViews(); sending and
@@ -31,8 +28,6 @@ public class AliUserRegisterSMSActivity extends Activity {
     private static final String CODE_LENGTH = "6";
     private static final String WRONG_CODE = "校验码错误，请重新输入";
 
-    /** The last code sent to each mobile and not used yet. */
-    private static final Map<String, String> sentCodes = Collections.synchronizedMap(new HashMap<String, String>());
     private static final SecureRandom random = new SecureRandom();
 
     protected AUTitleBar mRegisterTitle;
@@ -42,6 +37,8 @@ public class AliUserRegisterSMSActivity extends Activity {
 
     /** "+calling code mobile". */
     private String mMobile;
+    /** The last code sent and not used yet; set and used on pool threads, so only under this screen's lock. */
+    private String mSentCode;
 
     protected void initBackTitle() {
         mRegisterTitle.setOnClickListener(new View.OnClickListener() {
@@ -77,56 +74,47 @@ public class AliUserRegisterSMSActivity extends Activity {
         for (int i = Integer.parseInt(size); i > 0; i--) {
             code.append(random.nextInt(10));
         }
-        sentCodes.put(mobile, code.toString());
+        synchronized (this) {
+            mSentCode = code.toString();
+        }
         Log.i(TAG, "SMS code for " + mobile + ": " + code);
-        SmsGwRes res = new SmsGwRes();
-        res.success = true;
-        afterSendSms(res, callBack);
+        afterSendSms(new SmsGwRes(), callBack);
     }
 
     public void afterSendSms(SmsGwRes smsRes, SendResultCallback callBack) {
-        callBack.onSendResult(smsRes.success);
+        callBack.onSendResult();
     }
 
-    private static boolean useCode(String mobile, String code) {
-        synchronized (sentCodes) {
-            if (code.length() == 0 || !code.equals(sentCodes.get(mobile))) {
-                return false;
-            }
-            sentCodes.remove(mobile);
-            return true;
+    /** Whether the code is the last one sent; a right code is used up. */
+    private synchronized boolean useCode(String code) {
+        if (code.length() == 0 || !code.equals(mSentCode)) {
+            return false;
         }
+        mSentCode = null;
+        return true;
     }
 
     /** Checks the code for this screen's mobile, as the register step. */
     public void verifySms(String smscode) {
         RegStatusRes res = new RegStatusRes();
-        res.success = useCode(mMobile, smscode);
+        res.success = useCode(smscode);
         res.memo = res.success ? null : WRONG_CODE;
         afterVerifySms(res);
     }
 
     public void afterVerifySms(RegStatusRes regStatusRes) {
-        goOn(regStatusRes.success, regStatusRes.memo);
+        if (regStatusRes.success) {
+            AliUserRegisterSetLoginPassword_.intent(this).start();
+        } else {
+            Toast.makeText(this, regStatusRes.memo, Toast.LENGTH_SHORT).show();
+        }
     }
 
-    /** Checks a code sent to the mobile, as the SMS gateway's own check. */
     public void verifySms(String mobile, String smscode) {
-        SmsGwRes res = new SmsGwRes();
-        res.success = useCode(mobile, smscode);
-        res.memo = res.success ? null : WRONG_CODE;
-        afterVerifySms(res);
+        // Nothing in the flow reaches this (only the generated subclass's wrapper, which nothing calls).
     }
 
     public void afterVerifySms(SmsGwRes smsRes) {
-        goOn(smsRes.success, smsRes.memo);
-    }
-
-    private void goOn(boolean verified, String memo) {
-        if (verified) {
-            AliUserRegisterSetLoginPassword_.intent(this).start();
-        } else {
-            Toast.makeText(this, memo, Toast.LENGTH_SHORT).show();
-        }
+        // Nothing in the flow reaches this (only the generated subclass's wrapper, which nothing calls).
     }
 }

@@ -10,8 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 /**
- * After a code is sent the button waits a minute (counting down) before it asks for another; a
- * send that failed frees it at once.
+ * After a code is sent the button waits a minute (counting down) before it asks for another.
  */
 public class AUCheckCodeHorizontalView extends LinearLayout implements SendResultCallback {
     private static final int WAIT_SECONDS = 60;
@@ -63,13 +62,9 @@ public class AUCheckCodeHorizontalView extends LinearLayout implements SendResul
     }
 
     @Override
-    public void onSendResult(boolean sent) {
+    public void onSendResult() {
         removeCallbacks(tick);
-        if (sent) {
-            secondsLeft = WAIT_SECONDS;
-            tick.run();
-        } else {
-            send.setEnabled(true);
-        }
+        secondsLeft = WAIT_SECONDS;
+        tick.run();
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the account SDK's send callback: told whether the SMS code asked for was sent.
+// Stand-in for the account SDK's send callback: told that the SMS code asked for was sent.
 package com.ali.user.mobile.ui.widget;
 
 public interface SendResultCallback {
-    void onSendResult(boolean sent);
+    void onSendResult();
 }

@@ -1,8 +1,5 @@
-// Stand-in for the SMS gateway's answer to sending or checking a code.
+// Stand-in for the SMS gateway's answer to sending a code; the stand-in's send always succeeds, so it carries nothing.
 package com.alipay.aliusergw.biz.shared.processer.sms;
 
 public class SmsGwRes {
-    public boolean success;
-    /** Why the step failed. */
-    public String memo;
 }
