@@ -313,8 +313,9 @@ public class EnvConfig {
      * production 3105 % 4 = 1 picks img02; in DAILY 3105 % 3 = 0 picks the first entry.
      */
     public static String getImageServerPrefix(String key) {
-        if (System.getProperty(IMAGE_SERVER_PROPERTY) != null) {
-            return System.getProperty(IMAGE_SERVER_PROPERTY);
+        String host = System.getProperty(IMAGE_SERVER_PROPERTY);
+        if (host != null) {
+            return host;
         }
         key = key == null ? "" : key;
         String prefix = "";
@@ -341,8 +342,9 @@ public class EnvConfig {
      * Same hashing as getImageServerPrefix, applied to the logo host arrays.
      */
     public static String getBrandImageServerPrefix(String key) {
-        if (System.getProperty(IMAGE_SERVER_PROPERTY) != null) {
-            return System.getProperty(IMAGE_SERVER_PROPERTY);
+        String host = System.getProperty(IMAGE_SERVER_PROPERTY);
+        if (host != null) {
+            return host;
         }
         key = key == null ? "" : key;
         String prefix = "";

@@ -30,10 +30,12 @@ import com.alibaba.akita.util.HashUtil;
 import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.config.AppConfig;
 import com.taobao.jusdk.config.EnvConfig;
+import com.taobao.jusdk.config.SharedPrefNames;
 import com.taobao.jusdk.miscdata.MiscDataManager;
 import com.taobao.jusdk.model.JuUser;
 import com.taobao.jusdk.model.MiscType;
 import com.taobao.jusdk.util.ServerTimeSynchronizer;
+import com.taobao.ladygo.android.config.IntentActionNames;
 import com.taobao.ladygo.android.service.LadygoIntentService;
 import com.taobao.ladygo.android.ui.main.MainActivity;
 import com.taobao.ladygo.android.ui.main.SplashActivity;
@@ -224,17 +226,17 @@ public class BackgroundTest {
     public void theIntentServiceSavesTheSplashPictureTheNextStartShowsAndFetchesIcons() throws Exception {
         LadygoApp app = LadygoApp.getApp();
         LadygoHost.start(new Intent());
-        app.startService(new Intent(app, LadygoIntentService.class).setAction("ACTION_JU_DOWNLOAD_PIC")
+        app.startService(new Intent(app, LadygoIntentService.class).setAction(IntentActionNames.ACTION_JU_DOWNLOAD_PIC)
                 .putExtra("result", splashResult(server.fileUrl("images/splash_summer.jpg"), 3)));
         ArrayList<String> icons = new ArrayList<String>(Arrays.asList(server.fileUrl("images/icon_new.png"),
                 server.fileUrl("images/icon_brand.png")));
-        app.startService(new Intent(app, LadygoIntentService.class).setAction("ACTION_JU_UPDATE_ICONS")
+        app.startService(new Intent(app, LadygoIntentService.class).setAction(IntentActionNames.ACTION_JU_UPDATE_ICONS)
                 .putStringArrayListExtra(LadygoIntentService.KEY_URLS, icons));
         LadygoHost.runStartedServices();
         File icon = new File(FileUtil.getFolderPath(FileUtil.FOLDER_ICON), FileUtil.buildFileName(HashUtil.md5(icons.get(1))));
-        TestGateway.until(() -> icon.length() > 0 && SharedPreferencesUtil.getString("SP_SETTING", "SPLASH_FILENAME") != null);
+        TestGateway.until(() -> icon.length() > 0 && SharedPreferencesUtil.getString(SharedPrefNames.SP_SETTING, SharedPrefNames.SETTING_SPLASH_FILENAME) != null);
         assertTrue(icon.length() > 0);
-        assertEquals("splash_summer.jpg", SharedPreferencesUtil.getString("SP_SETTING", "SPLASH_FILENAME"));
+        assertEquals("splash_summer.jpg", SharedPreferencesUtil.getString(SharedPrefNames.SP_SETTING, SharedPrefNames.SETTING_SPLASH_FILENAME));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get();
         ImageView picture = LadygoHost.find(splash.getWindow().getDecorView(), ImageView.class);

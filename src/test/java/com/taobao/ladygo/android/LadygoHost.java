@@ -54,7 +54,7 @@ public final class LadygoHost {
     public static void logIn(String nick, String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new LoginBusiness(app, null).login(nick, password, new LoginListener(app));
-        // the session of an earlier test's user may still be held: wait for this user's
+        // a test logging in a second user waits for that user's session
         TestGateway.until(() -> Login.checkSessionValid() && nick.equals(Login.getNick()));
         if (!Login.checkSessionValid() || !nick.equals(Login.getNick())) {
             throw new AssertionError("no session for " + nick);

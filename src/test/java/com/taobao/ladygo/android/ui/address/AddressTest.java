@@ -170,8 +170,9 @@ public class AddressTest {
         LadygoHost.tap(form.findViewById(R.id.ll_address_default));
         save(form, "修改地址成功");
 
-        assertEquals("60012", held("网商路699号5号楼前台代收").getString("deliverId"));
-        assertEquals(1, held("网商路699号5号楼前台代收").getInt("status"));
+        JSONObject edited = held("网商路699号5号楼前台代收");
+        assertEquals("60012", edited.getString("deliverId"));
+        assertEquals(1, edited.getInt("status"));
         back(list);
         assertEquals(count, rows(list.get()));
         assertEquals(R.drawable.icon_checkmark, indicator(row(list.get(), "网商路699号5号楼前台代收")));

@@ -70,7 +70,9 @@ public class AppStartTest {
         File patch = new File(app.getFilesDir(), "hotpatch/1.0/ladygo_hotpatch-1.0-2.patch");
         TestGateway.until(patch::exists);
         assertTrue(patch.exists());
-        assertNotNull(MiscDataManager.getInstance(app).getMiscdataSync(MiscType.SYS_HOME, false));
+        MiscType[] home = {MiscType.SYS_HOME}; // this form reads the cache the start's fetch fills, fetching nothing
+        TestGateway.until(() -> MiscDataManager.getInstance(app).getMiscdataSync(home, false) != null);
+        assertNotNull(MiscDataManager.getInstance(app).getMiscdataSync(home, false));
     }
 
     @Test

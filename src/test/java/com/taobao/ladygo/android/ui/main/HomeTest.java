@@ -108,6 +108,8 @@ public class HomeTest {
         LadygoHost.logIn("lin_xiaomei", "summer-dress-15");
         MainActivity main = LadygoHost.start(new Intent());
         firstTabList(main);
+        TestGateway.until(() -> main.findViewById(R.id.guess_description_price) != null
+                && ((TextView) main.findViewById(R.id.guess_description_price)).getText().length() > 0); // the header's own call
         assertEquals("99元带我走", ((TextView) main.findViewById(R.id.guess_description_price)).getText().toString());
         assertEquals("Daily deals", ((TextView) main.findViewById(R.id.price_description_main_text)).getText().toString());
 
