@@ -59,39 +59,19 @@ import mtopsdk.mtop.global.SwitchConfig;
 import mtopsdk.mtop.intf.Mtop;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import stubs.server.StubServer;
-
 /**
  * The developer page and the app's background work, from the launcher against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LadygoApp.class)
-public class BackgroundTest {
+public class BackgroundTest extends LadygoTest {
     /** The misc data the home screen reads, asked of the cache alone. */
     private static final MiscType[] HOME = {MiscType.SYS_HOME};
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestGateway.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** The developer page changes process-wide settings; the next test starts from a release build's. */
     @After

@@ -6,23 +6,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.taobao.jusdk.TestGateway;
 import com.taobao.ladygo.android.ui.main.SplashActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-
-import stubs.server.StubServer;
 
 /**
  * Starts the app as its launcher does, with Robolectric as the host (not part of the tests):
@@ -30,22 +23,8 @@ import stubs.server.StubServer;
  * with the gateway setting pointed at that server, follows it to MainActivity and the first-run
  * guide, and writes a screenshot of each screen to target/screens/.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LadygoApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LadygoLauncher {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestGateway.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class LadygoLauncher extends LadygoTest {
     @Test
     public void run() throws Exception {
         LadygoHost.mountDisk();

@@ -16,42 +16,21 @@ import com.ali.user.mobile.password.PayPasswordImplementActivity_;
 import com.ali.user.mobile.register.ui.AliUserRegisterActivity_;
 import com.ali.user.mobile.security.ui.R;
 import com.taobao.jusdk.TestGateway;
-import com.taobao.ladygo.android.LadygoApp;
 import com.taobao.ladygo.android.LadygoHost;
+import com.taobao.ladygo.android.LadygoTest;
 import com.taobao.ladygo.android.ui.main.MainActivity;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.server.StubServer;
 
 /**
  * The account SDK's register screens, from the login screen's register button on.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LadygoApp.class)
-public class RegisterScreensTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestGateway.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class RegisterScreensTest extends LadygoTest {
     /** The activity the given one started, once its background work has started one. */
     private static Activity next(Activity from) throws Exception {
         TestGateway.until(() -> shadowOf(from).peekNextStartedActivity() != null);

@@ -13,10 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.taobao.agoo.TaobaoBaseIntentService;
-import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.model.AgooMsg;
-import com.taobao.ladygo.android.LadygoApp;
 import com.taobao.ladygo.android.LadygoHost;
+import com.taobao.ladygo.android.LadygoTest;
 import com.taobao.ladygo.android.TaobaoIntentService;
 import com.taobao.ladygo.android.R;
 import com.taobao.ladygo.android.ui.main.MainActivity;
@@ -28,37 +27,17 @@ import com.taobao.ladygo.android.ui.settings.SettingActivity;
 import com.taobao.ladygo.android.ui.webview.LadygoWindVaneActivity;
 import com.taobao.ladygo.android.utils.PageUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import stubs.server.StubServer;
-
 /**
  * Push messages and the app's URLs (ladygo://go/lg/... and web pages) opening their screens.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LadygoApp.class)
-public class RoutingTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestGateway.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class RoutingTest extends LadygoTest {
     @Test
     public void aPushMessageIsNotifiedWhileReceivingIsOnAndOpensItsScreen() throws Exception {
         MainActivity main = LadygoHost.start(new Intent());

@@ -9,8 +9,8 @@ import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.jusdk.TestGateway;
 import com.taobao.ladygo.android.LadygoApp;
+import com.taobao.ladygo.android.LadygoTest;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,33 +21,12 @@ import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /**
  * The rules of the app's storage, file, price and picture URL helpers.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LadygoApp.class)
-public class UtilsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestGateway.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class UtilsTest extends LadygoTest {
     @After
     public void reloadPictureSettings() {
         ImageUrlHelper.mImageUrlConfigs = null;

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.ali.user.mobile.base.BaseFragmentActivity;
 import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.model.deliver.AddressMO;
-import com.taobao.ladygo.android.LadygoApp;
 import com.taobao.ladygo.android.LadygoHost;
+import com.taobao.ladygo.android.LadygoTest;
 import com.taobao.ladygo.android.R;
 import com.taobao.ladygo.android.config.IntentExtraNames;
 import com.taobao.ladygo.android.ui.main.MainActivity;
@@ -37,41 +37,20 @@ import mtopsdk.mtop.intf.Mtop;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.server.StubServer;
 
 /**
  * The address book from My page: the list with its default mark, adding, editing and deleting.
  * chen_yu's and wang_fang's addresses are only read; lin_xiaomei's are changed, each test checking
  * only the addresses it touches.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LadygoApp.class)
-public class AddressTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestGateway.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AddressTest extends LadygoTest {
     @Test
     public void theListMarksTheDefaultAndReturnsTheSelectedAddress() throws Exception {
         MainActivity main = LadygoHost.start(new Intent());

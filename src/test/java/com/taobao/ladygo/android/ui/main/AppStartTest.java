@@ -20,6 +20,7 @@ import com.taobao.jusdk.miscdata.MiscDataManager;
 import com.taobao.jusdk.model.MiscType;
 import com.taobao.ladygo.android.LadygoApp;
 import com.taobao.ladygo.android.LadygoHost;
+import com.taobao.ladygo.android.LadygoTest;
 import com.taobao.ladygo.android.R;
 import com.taobao.ladygo.android.ui.settings.MyFragment;
 import com.taobao.ladygo.android.ui.slidingmenu.SlidingMenu;
@@ -27,33 +28,12 @@ import com.taobao.ladygo.android.ui.webview.CartWindVaneFragment;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import stubs.server.StubServer;
 
 /**
  * The app as a user starts it from the launcher, against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LadygoApp.class)
-public class AppStartTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestGateway.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AppStartTest extends LadygoTest {
     @Test
     public void theLauncherOpensTheSlidingShellAndTheAppStartsItsServices() throws Exception {
         MainActivity main = LadygoHost.start(new Intent().putExtra("auth_code", "code-1").putExtra("app_id", "app-1"));

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.config.EnvConfig;
-import com.taobao.ladygo.android.LadygoApp;
 import com.taobao.ladygo.android.LadygoHost;
+import com.taobao.ladygo.android.LadygoTest;
 import com.taobao.ladygo.android.R;
 import com.taobao.ladygo.android.ui.minisite.MinisiteActivity;
 import com.taobao.ladygo.android.ui.pageindicator.HomeTabPageIndicator;
@@ -28,34 +28,13 @@ import java.util.concurrent.TimeUnit;
 
 import mtopsdk.mtop.intf.Mtop;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-
-import stubs.server.StubServer;
 
 /**
  * The home screen as a shopper sees it from the launcher, against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LadygoApp.class)
-public class HomeTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestGateway.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class HomeTest extends LadygoTest {
     @Test
     public void theHomeScreenShowsOneTabPerServerEntryAndTheActEntryAsAWebPage() throws Exception {
         MainActivity main = LadygoHost.start(new Intent());

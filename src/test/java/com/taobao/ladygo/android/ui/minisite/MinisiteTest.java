@@ -17,8 +17,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.taobao.ju.android.pulltorefresh.PullToRefreshListView;
 import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.config.EnvConfig;
-import com.taobao.ladygo.android.LadygoApp;
 import com.taobao.ladygo.android.LadygoHost;
+import com.taobao.ladygo.android.LadygoTest;
 import com.taobao.ladygo.android.R;
 import com.taobao.ladygo.android.ui.main.MainActivity;
 import com.taobao.ladygo.android.ui.minisite.sku.SkuPropsAdapter;
@@ -32,38 +32,17 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.server.StubServer;
 
 /**
  * A brand sale (minisite) as a shopper uses it from the app's start: its info, timer, items and
  * filters, adding to the cart with the SKU picker, and the cart badge, against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LadygoApp.class)
-public class MinisiteTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestGateway.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class MinisiteTest extends LadygoTest {
     @Test
     public void aSaleShowsItsInfoTimerAndItemsTwoARowAndItsFiltersReloadTheServersList() throws Exception {
         MainActivity main = LadygoHost.start(new Intent());

@@ -22,8 +22,8 @@ import android.widget.TextView;
 import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.config.EnvConfig;
 import com.taobao.jusdk.util.ServerTimeSynchronizer;
-import com.taobao.ladygo.android.LadygoApp;
 import com.taobao.ladygo.android.LadygoHost;
+import com.taobao.ladygo.android.LadygoTest;
 import com.taobao.ladygo.android.R;
 import com.taobao.ladygo.android.collect.LgCollectHelper;
 import com.taobao.ladygo.android.collect.LgDataBaseManager;
@@ -47,39 +47,18 @@ import mtopsdk.mtop.intf.Mtop;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StubServer;
-
 /**
  * Favourites: the like on a minisite's item card with its reminder, and the favourites list.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LadygoApp.class)
-public class CollectTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestGateway.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class CollectTest extends LadygoTest {
     @Test
     public void aLikeOnAComingSaleRemindsTenMinutesBeforeItStarts() throws Exception {
         MainActivity main = LadygoHost.start(new Intent());

@@ -36,6 +36,7 @@ import com.taobao.jusdk.image.JuImageView;
 import com.taobao.jusdk.model.LocalUser;
 import com.taobao.ladygo.android.LadygoApp;
 import com.taobao.ladygo.android.LadygoHost;
+import com.taobao.ladygo.android.LadygoTest;
 import com.taobao.ladygo.android.R;
 import com.taobao.ladygo.android.ui.address.AddressListActivity;
 import com.taobao.ladygo.android.ui.main.MainActivity;
@@ -49,39 +50,19 @@ import java.util.concurrent.TimeUnit;
 
 import mtopsdk.mtop.intf.Mtop;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Sessions;
-import stubs.server.StubServer;
 
 /**
  * Logging in and out, My page, Settings and the update download, as a user goes through them from
  * the launcher, against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LadygoApp.class)
-public class AccountTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestGateway.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AccountTest extends LadygoTest {
     @Test
     public void myPageLogsInOnTheLoginScreenAndEveryScreenHearsOfIt() throws Exception {
         MainActivity main = start();

@@ -20,6 +20,7 @@ import com.taobao.jusdk.config.AppConfig;
 import com.taobao.jusdk.config.EnvConfig;
 import com.taobao.ladygo.android.LadygoApp;
 import com.taobao.ladygo.android.LadygoHost;
+import com.taobao.ladygo.android.LadygoTest;
 import com.taobao.ladygo.android.R;
 import com.taobao.ladygo.android.ui.main.MainActivity;
 import com.taobao.ladygo.android.ui.settings.CollectActivity;
@@ -28,41 +29,21 @@ import com.taobao.ladygo.android.utils.PageUtil;
 
 import java.lang.reflect.Method;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
-
-import stubs.server.StubServer;
 
 /**
  * Web pages in the app's WindVane container, against the stand-in server's file host. The WebView
  * here runs no page: a link the user follows reaches the page's client as the engine hands it on,
  * and a page's WindVane.call reaches the bridge object the app gave the page.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = LadygoApp.class)
-public class WebTest {
+public class WebTest extends LadygoTest {
     private static final String PAY = "http://maliprod.alipay.com/w/trade_pay.do?alipay_trade_no=2015061921001004&s_id=8f3a";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestGateway.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void aPageLoadsWithTtidLogsInThroughItsLinkAndItsBridgeCallsReachTheApp() throws Exception {
