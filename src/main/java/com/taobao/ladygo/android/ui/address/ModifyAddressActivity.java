@@ -210,6 +210,11 @@ public class ModifyAddressActivity extends LadygoActivity {
         // Set current items by intent address
         mProvinceSelector.setCurrentItem(0);
         setWhealAddress(mAddress);
+        // A new wheel already stands at 0, so setCurrentItem(0) fires no change: when adding,
+        // nothing else builds the first province's city and district wheels.
+        if (mAddress == null) {
+            updateWheels();
+        }
     }
 
     private void bindViews() {
@@ -708,6 +713,10 @@ public class ModifyAddressActivity extends LadygoActivity {
                 }
             }
 
+            // The wheels stand at 0, where setCurrentItem fires no change, so the first province's
+            // city and district wheels are built here. This writes that area into mAddress, which
+            // is why the address is read above first.
+            updateWheels();
             // Province first, then city, then district. Each change can rebuild the child
             // adapters, so the order keeps each index valid against the current parent.
             mProvinceSelector.setCurrentItem(provinceIdx);

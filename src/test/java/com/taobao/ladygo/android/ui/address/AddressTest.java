@@ -99,6 +99,8 @@ public class AddressTest extends LadygoTest {
         type(form, R.id.et_address_detail, "文二西路580号西溪新座6幢502");
         LadygoHost.tap((View) form.findViewById(R.id.tv_address_area).getParent());
         TestGateway.until(() -> form.findViewById(R.id.area_selector_block).getVisibility() == View.VISIBLE);
+        assertEquals("北京 北京市 东城区", text(form.getWindow().getDecorView(), R.id.tv_address_area)); // the first province's wheels
+        assertEquals("100010", text(form.getWindow().getDecorView(), R.id.et_address_post));
         spin(form, R.id.address_province_selector, 2);
         spin(form, R.id.address_district_selector, 1);
         assertEquals("浙江省 杭州市 西湖区", text(form.getWindow().getDecorView(), R.id.tv_address_area));
@@ -120,6 +122,8 @@ public class AddressTest extends LadygoTest {
         ActivityController<AddressListActivity> list = openList(main, "lin_xiaomei", "summer-dress-15");
         LadygoHost.tap(list.get().findViewById(R.id.add_address));
         ModifyAddressActivity form = (ModifyAddressActivity) LadygoHost.launchNext(list.get());
+        TestGateway.until(() -> text(form.getWindow().getDecorView(), R.id.et_address_post).length() > 0); // the first district's
+        type(form, R.id.et_address_post, "");
         type(form, R.id.et_address_name, "苏");
         save(form, "请输入收货人姓名,不得少于2个汉字");
         type(form, R.id.et_address_name, "苏晓晴");
