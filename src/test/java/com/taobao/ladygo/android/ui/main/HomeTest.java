@@ -5,16 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.config.EnvConfig;
+import com.taobao.jusdk.image.JuImageView;
 import com.taobao.ladygo.android.LadygoHost;
 import com.taobao.ladygo.android.LadygoTest;
 import com.taobao.ladygo.android.R;
@@ -100,6 +103,12 @@ public class HomeTest extends LadygoTest {
         ViewGroup sessions = (ViewGroup) main.findViewById(R.id.lg_home_item_session_indicator);
         LadygoHost.tap(sessions.getChildAt(3));
         ViewGroup cards = (ViewGroup) main.findViewById(R.id.lg_home_item_session_content);
+        JuImageView picture = LadygoHost.find(cards.getChildAt(0), JuImageView.class);
+        for (int i = 0; i < 500 && width(picture) != 45; i++) { // the picture's delivery waits on the clock
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(45, width(picture)); // 52019's picture from the file host
         LadygoHost.tap(cards.getChildAt(0));
         assertEquals(EnvConfig.getDetailUrl() + "52019", shadowOf(main).getNextStartedActivity().getStringExtra("entry_url"));
 
@@ -155,6 +164,11 @@ public class HomeTest extends LadygoTest {
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.content);
         TestGateway.until(() -> home.getCurrentFragment() != null && sales(LadygoHost.find(home.getCurrentFragment().getView(), ListView.class)) > 0);
         return LadygoHost.find(home.getCurrentFragment().getView(), ListView.class);
+    }
+
+    /** The width of the bitmap the view shows, 0 when it shows none. */
+    private static int width(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : 0;
     }
 
     /** The brand sale rows the list holds. */

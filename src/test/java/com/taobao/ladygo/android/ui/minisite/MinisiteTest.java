@@ -115,18 +115,21 @@ public class MinisiteTest extends LadygoTest {
         picker.findViewById(R.id.sku_add_cart).performClick();
         assertEquals("请选择Colour", ShadowToast.getTextOfLatestToast());
         assertTrue(popup().isShowing());
-        tapValue(grid(picker, 1), 0); // white
-        picker.findViewById(R.id.build_trade_plus_block).performClick();
-        assertEquals("2", text(picker, R.id.build_trade_num));
+        tapValue(grid(picker, 0), 0); // S
+        tapValue(grid(picker, 1), 1); // sand: 5 in stock, under the limit of 3
+        for (int i = 0; i < 4; i++) {
+            picker.findViewById(R.id.build_trade_plus_block).performClick();
+        }
+        assertEquals("3", text(picker, R.id.build_trade_num));
         picker.findViewById(R.id.sku_add_cart).performClick();
         assertFalse(popup().isShowing());
         TestGateway.until(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before + 2, serverCartCount("1001"));
+        assertEquals(before + 3, serverCartCount("1001"));
 
         ShadowToast.reset();
         row(site, 1).findViewById(R.id.ll_left_cart).performClick(); // the shirt has no SKUs
         TestGateway.until(() -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before + 3, serverCartCount("1001"));
+        assertEquals(before + 4, serverCartCount("1001"));
     }
 
     @Test

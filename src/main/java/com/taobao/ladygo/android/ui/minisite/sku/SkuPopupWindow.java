@@ -368,7 +368,7 @@ public class SkuPopupWindow extends PopupWindow implements AdapterView.OnItemCli
                 if (number <= MIN_QUANTITY_HINT) {
                     mMinQuantityHint.setText(Html.fromHtml(mContext.getString(R.string.sku_purchase_num_tips, number)));
                     mMinQuantityHint.setVisibility(View.VISIBLE);
-                    mMaxBuyNum = number;
+                    mMaxBuyNum = Math.min(mAllowBuyNum, number);
                     if (mMaxBuyNum == 1) {
                         mPlusView.setImageResource(R.drawable.bg_sku_unadd);
                     }
