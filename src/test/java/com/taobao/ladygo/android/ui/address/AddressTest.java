@@ -122,7 +122,7 @@ public class AddressTest extends LadygoTest {
         ActivityController<AddressListActivity> list = openList(main, "lin_xiaomei", "summer-dress-15");
         LadygoHost.tap(list.get().findViewById(R.id.add_address));
         ModifyAddressActivity form = (ModifyAddressActivity) LadygoHost.launchNext(list.get());
-        TestGateway.until(() -> text(form.getWindow().getDecorView(), R.id.et_address_post).length() > 0); // the first district's
+        TestGateway.until(() -> text(form.getWindow().getDecorView(), R.id.et_address_post).length() > 0); // the wheels fill in the first district's post code
         type(form, R.id.et_address_post, "");
         type(form, R.id.et_address_name, "苏");
         save(form, "请输入收货人姓名,不得少于2个汉字");

@@ -116,7 +116,7 @@ public class MinisiteTest extends LadygoTest {
         assertEquals("请选择Colour", ShadowToast.getTextOfLatestToast());
         assertTrue(popup().isShowing());
         tapValue(grid(picker, 0), 0); // S
-        tapValue(grid(picker, 1), 1); // sand: 5 in stock, under the limit of 3
+        tapValue(grid(picker, 1), 1); // sand: low stock, 5, yet the limit of 3 holds
         for (int i = 0; i < 4; i++) {
             picker.findViewById(R.id.build_trade_plus_block).performClick();
         }
