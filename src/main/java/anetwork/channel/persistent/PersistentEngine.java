@@ -295,6 +295,7 @@ public class PersistentEngine {
             return null;
         }
         HostPort kv = new HostPort();
+        synchronized (IP_PORT_LINK_MAP) {
         if (IP_PORT_LINK_MAP.size()>0){
             for (String key : IP_PORT_LINK_MAP.keySet()){
                 if (TextUtils.isEmpty(key)){
@@ -310,6 +311,7 @@ public class PersistentEngine {
                 kv.prot = sp[1];
                 break;
             }
+        }
         }
         return kv;
     }
