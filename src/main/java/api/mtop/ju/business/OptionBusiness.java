@@ -88,7 +88,7 @@ public class OptionBusiness extends BaseBusiness {
 	public static final int GET_OPTION_ZDJ = 856;
 	public void getOptionZdj(String categoryId, String optStr, int currentPageNum , int pageSize, INetListener netListener) {
 		
-		getOption(categoryId, null, currentPageNum, pageSize, netListener, GET_OPTION_ZDJ);
+		getOption(categoryId, optStr, currentPageNum, pageSize, netListener, GET_OPTION_ZDJ);
 		
 	}
 	
