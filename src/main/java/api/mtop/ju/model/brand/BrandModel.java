@@ -50,7 +50,7 @@ public class BrandModel extends BaseMO {
 	@Override
 	public boolean equals(Object o) {
 		// Equal when the other object is a BrandModel with the same code.
-		return (o == this)? true : (o instanceof BrandModel)? ((BrandModel) o).code.equals(code) : false;
+		return (o == this)? true : (o instanceof BrandModel)? (code == null? ((BrandModel) o).code == null : code.equals(((BrandModel) o).code)) : false;
 	}
 
     
