@@ -8,7 +8,10 @@ public class Response extends BaseNetResponse {
 	
 	@Override
 	public String toString() {
-		// Prints both fields of data.
+		// Prints both fields of data, if any.
+		if (data == null) {
+			return "Response{data=null}";
+		}
 		return "Response{checkCodeUrl="+data.checkCodeUrl+" checkCodeId="+data.checkCodeId+"}";
 	}
 
