@@ -179,7 +179,7 @@ public class CacheDispatch
 	{
 		getCacheImp(id).close();
 		// Dropping the entry makes the next lookup for this id build a new instance.
-		mCacheImps.remove(id);
+		mCacheImps.remove(TextUtils.isEmpty(id) ? DEFAULT_ID : id);
 	}
 	
 	/**
