@@ -304,7 +304,13 @@ public class CacheImp {
 	public boolean uninstall(){ 
 		// Closes the caches before deleting their files.
 		close();
-		String filePath = Environment.getExternalStorageDirectory()+File.separator+sCacheDir+File.separator+sId; 
+		String dir = sCacheDir == null ? DEFAULT_DIR : sCacheDir;
+		String rootDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String state = Environment.getExternalStorageState();
+		if(!(android.os.Environment.MEDIA_MOUNTED.equals(state) && sSdcardFactor!=0)
+				&& sContext!=null && sContext.getCacheDir()!=null)
+			rootDir = sContext.getCacheDir().getAbsolutePath();
+		String filePath = rootDir+File.separator+dir+(sId == null ? "" : File.separator+sId); 
 		Log.i(TAG, "uninstall file path : "+filePath);
 		boolean ret = true;
 		try {
@@ -517,7 +523,7 @@ public class CacheImp {
 		    long permanent = (long) (1.0f * fileSize * PERMANENT_PROPORTION);
 
 			File dirFile = new File(rootDir, dir);
-			File dirFile1 = new File(dirFile,sId);
+			File dirFile1 = sId == null ? dirFile : new File(dirFile,sId);
 			File travelerFile = new File(dirFile1, TMP_TRAVELER_FILE);
 			File inhabitantFile = new File(dirFile1, TMP_INHABITANT_FILE);
 			File permanentFile = new File(dirFile1, TMP_PERMANENT_FILE);
@@ -573,7 +579,7 @@ public class CacheImp {
 		    long permanent = (long) (1.0f * fileSize * PERMANENT_PROPORTION);
 
 			File dirFile = new File(rootDir, dir);
-			File dirFile1 = new File(dirFile,sId);
+			File dirFile1 = sId == null ? dirFile : new File(dirFile,sId);
 			File travelerFile = new File(dirFile1, TMP_TRAVELER_FILE);
 			File inhabitantFile = new File(dirFile1, TMP_INHABITANT_FILE);
 			File permanentFile = new File(dirFile1, TMP_PERMANENT_FILE);
