@@ -578,7 +578,7 @@ public class MultiCache {
 	/**
 	 * 关闭此id的缓存管理
 	 */
-	public synchronized static void close(String id) {
+	public static void close(String id) {
 
 		if (mService != null) {
 			try {
@@ -604,7 +604,7 @@ public class MultiCache {
 	/**
 	 * 关闭所有缓存管理
 	 */
-	public synchronized static void closeAll() {
+	public static void closeAll() {
 		if (mService != null) {
 			try {
 				mService.closeAll();
