@@ -49,6 +49,9 @@ public class ChocolateCacheService extends Service {
 		// overwrites it.
 		String dir = intent.getStringExtra("dir");
 		mCacheDir = dir;
+		if (dir != null) {
+			CacheDispatch.setCacheDir(dir);
+		}
 		// This is rebuilt on every bind and forwards statistics to the client callback. A
 		// RemoteException from the client is only logged, so the cache operation that reported it
 		// still finishes.
