@@ -143,6 +143,7 @@ public class NetAction {
                     data.setCode(411);
                     data.setMessage("系统错误");
                     serverListener.onResDataReady(data);
+                    return null;
                 }
                 sendRequest(ReqUrlAction.CHALLENGE,answerChallenge);
                 data = null;
