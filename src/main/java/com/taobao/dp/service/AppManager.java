@@ -171,6 +171,8 @@ public class AppManager {
    */
   final void filtInstalledApps(final String name, final List<AppProviderData> aps) {
     installedApps = new ArrayList<AppProviderData>();
+    if (aps == null)
+      return;
     for (AppProviderData d : aps) {
       boolean checkApkExist = checkApkExist(d.getPackage());
       if (checkApkExist) {
