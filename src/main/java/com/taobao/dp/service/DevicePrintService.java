@@ -154,7 +154,22 @@ public class DevicePrintService {
 		resAnswerData = ChallengeAnswerService.answerDataJsonParse(answerData);
 		List<StrategyData> list = resAnswerData.getAlgorithm();
 		// Stored as a JSON array, the same shape jsonParse reads back after decryption.
-		String calLine = new JSONArray(list).toString();
+		JSONArray array = new JSONArray();
+		try {
+			if (list != null) {
+				for (StrategyData data : list) {
+					JSONObject item = new JSONObject();
+					item.put("type", data.getType());
+					item.put("name", data.getName());
+					item.put("value", data.getValue());
+					array.put(item);
+				}
+			}
+		} catch (JSONException e) {
+			DPLog.error("strategy", e);
+			return;
+		}
+		String calLine = array.toString();
 		SaveStrategy(calLine);
 	}
 
