@@ -45,7 +45,7 @@ public class Calculator {
 					RgData rg=new RgData();
 					// On an empty queue rg keeps no value.
 					if (queue.size() > 0) {
-						rg.setValue(queue.poll().toString());
+						rg.setValue(queue.poll());
 					}
 					String result = null;
 					if (strategyName.equals(StrategyFactory.CAT)) {
