@@ -11,8 +11,8 @@ public class SubStrategy implements IStrategy {
 			if (data.getLength() >= length - data.getStart()) {
 				data.setLength(length - data.getStart());
 			}
-			// The clamped length is used as the end index: "abcdef", start 2, length 3 gives "c".
-			result = word1.substring(data.getStart(), data.getLength());
+			// The clamped length is counted from the start: "abcdef", start 2, length 3 gives "cde".
+			result = word1.substring(data.getStart(), data.getStart() + data.getLength());
 
 		} catch (Exception e) {
 			e.printStackTrace();
