@@ -53,16 +53,20 @@ public class DiskBasedCache implements ICache {
         }
         try {
             DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)));
-            CacheEntry entry = new CacheEntry();
-            String etag = in.readUTF();
-            entry.etag = etag.length() == 0 ? null : etag;
-            entry.responseHeaders = new HashMap<String, String>();
-            for (int i = in.readInt(); i > 0; i--) {
-                entry.responseHeaders.put(in.readUTF(), in.readUTF());
+            try {
+                CacheEntry entry = new CacheEntry();
+                String etag = in.readUTF();
+                entry.etag = etag.length() == 0 ? null : etag;
+                entry.responseHeaders = new HashMap<String, String>();
+                for (int i = in.readInt(); i > 0; i--) {
+                    entry.responseHeaders.put(in.readUTF(), in.readUTF());
+                }
+                entry.data = StreamUtil.streamToByteArray(in);
+                entry.inputStream = new ByteArrayInputStream(entry.data);
+                return entry;
+            } finally {
+                in.close();
             }
-            entry.data = StreamUtil.streamToByteArray(in);
-            entry.inputStream = new ByteArrayInputStream(entry.data);
-            return entry;
         } catch (IOException e) {
             LogUtil.e("read cache error", e);
             file.delete();
