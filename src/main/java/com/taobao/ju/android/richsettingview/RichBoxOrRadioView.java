@@ -55,9 +55,11 @@ public class RichBoxOrRadioView extends RichSettingsView implements
             checkButtons[i].setOnCheckedChangedListener(this);
             //初始化 设置按钮是否可以点选
             if (checkAarray.get(i).isDisable) {
-                // Only the inner CheckBox is disabled; the row itself keeps its click handling.
+                // Both the inner CheckBox and the row itself are disabled.
                 checkButtons[i].getCheckBox().setEnabled(false);
                 checkButtons[i].getCheckBox().setClickable(false);
+                checkButtons[i].setEnabled(false);
+                checkButtons[i].setClickable(false);
             }
 
         }
