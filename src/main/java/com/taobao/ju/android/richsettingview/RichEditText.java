@@ -129,7 +129,7 @@ public class RichEditText extends RichSettingsView implements
             InputMethodManager imm1 = (InputMethodManager) editText
                     .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-            imm1.hideSoftInputFromInputMethod(editText.getWindowToken(), 0);
+            imm1.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 
         }
     }
