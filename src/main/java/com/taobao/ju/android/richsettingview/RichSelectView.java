@@ -125,7 +125,7 @@ public class RichSelectView extends RichTextView implements AdapterView.OnItemCl
 	public void onClick(View v) {
 		// Height is item count times 48dp plus 1dp, e.g. 3 items at density 2 give 3*96+2 = 290px.
 		// Items added later do not resize it.
-		if (popupWindow == null) {
+		if (popupWindow == null && contentList.getAdapter() != null) {
 			int height = contentList.getAdapter().getCount()*(int)(48*mScreenDensity) + (int)mScreenDensity;
 			// Screen width minus 10dp on each side; the 10dp x offset below lines the popup up
 			// with that margin.
@@ -145,7 +145,7 @@ public class RichSelectView extends RichTextView implements AdapterView.OnItemCl
 		}
 		// The popup is built even when the external listener returns true and takes over the
 		// click.
-		if (listener == null || !listener.onClicked()) {
+		if ((listener == null || !listener.onClicked()) && popupWindow != null) {
 			popupWindow.showAsDropDown(v,(int)(mScreenDensity*10),0);
 		}
 	}
