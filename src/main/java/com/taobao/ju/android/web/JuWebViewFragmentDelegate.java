@@ -102,6 +102,10 @@ public class JuWebViewFragmentDelegate {
         if (mJuWebView != null) {
             // The visible view is taken out of the memory manager's care. If its content is gone
             // by then, the last URL is loaded again.
+            if (mManageWebviewRunnable != null) {
+                mJuWebView.removeCallbacks(mManageWebviewRunnable);
+                mManageWebviewRunnable = null;
+            }
             WebViewMemoryManager.removeWebview(mJuWebView);
             mJuWebView.onResume();
             if (WebViewMemoryManager.isWebviewBlank(mJuWebView)) {
