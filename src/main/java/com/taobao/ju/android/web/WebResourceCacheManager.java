@@ -236,7 +236,7 @@ public class WebResourceCacheManager {
             DiskBasedCache.CacheEntry entry = null;
             try {
                 // In async mode, a URL cached after the request was queued is not fetched again.
-                // entry then stays null.
+                // entry is then read from the cache.
                 if (sSyncMode || !mCache.contain(mUrl)) {
                     LogUtil.d("WebResDownloader", "startToDownload,url --> " + mUrl);
                     long startTime = System.currentTimeMillis();
@@ -289,18 +289,20 @@ public class WebResourceCacheManager {
                     entry.data =data;
                     // A rejected content type only skips caching. entry is still non-null, so the
                     // waiting stream still gets the bytes.
-                    if (contentTypeValid(contentType)) {
+                    if (response.getStatusCode() == 200 && data != null && contentTypeValid(contentType)) {
                         mCache.put(mUrl, entry);
                     }
                     long costTime = System.currentTimeMillis() - startTime;
                     LogUtil.i(TAG, "download resource with url[", mUrl, "] cost time: ", costTime);
+                } else if (mCris != null) {
+                    entry = (DiskBasedCache.CacheEntry) mCache.get(mUrl);
                 }
             } catch (Exception e) {
                 LogUtil.i(TAG, "download resource with url[", mUrl, "] fail");
                 LogUtil.e("perform request error", e);
             } finally {
                 // Every async run resolves the pending stream. It gets null when the download
-                // failed or was skipped.
+                // failed.
                 if (mCris != null) {
                     if (entry != null) {
                         if (mWebResourceRespRef.get() != null) {
