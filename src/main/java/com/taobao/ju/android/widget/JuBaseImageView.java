@@ -169,7 +169,9 @@ public class JuBaseImageView extends ImageView{
 				setRoundCorner(roundCorner);
 				
 				int dImageId = tArray.getResourceId(R.styleable.JuBaseImageView_defaultImage, 0);
-				setDefaultImageId(dImageId);
+				if(dImageId != 0){
+					setDefaultImageId(dImageId);
+				}
 				
 				float innerShadowWidth = tArray.getDimension(R.styleable.JuBaseImageView_innerShadowWidth, 0);
 				setInnerShadowWidth(innerShadowWidth);
@@ -384,6 +386,7 @@ public class JuBaseImageView extends ImageView{
     		if(isBg){
     			setBackgroundResource(mErrorImageId);
     		}else{
+    			mBitmapShader = null;
     			setImageResource(mErrorImageId);
     		}
     	}
