@@ -144,7 +144,7 @@ public class ModelTranslator {
 				// and count from the raw Option.
 				if (option.type != null && option.type.equals("btype")) {
 					if (option.value != null && option.value.equals(BTYPE_MODEL_NORMAL)) {
-						List<Option> children = option.children;
+						List<Option> children = option.children != null ? option.children : new ArrayList<Option>();
 						for (Option child : children) {
 							BrandModel b = new BrandModel();
 							b.code = child.optStr;
