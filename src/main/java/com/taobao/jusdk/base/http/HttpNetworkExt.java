@@ -60,7 +60,7 @@ public class HttpNetworkExt {
 	 * made.
 	 */
 	public static HttpNetworkExt build(Context context, String url) {
-		HttpNetworkExt.context = context;
+		HttpNetworkExt.context = context.getApplicationContext();
 		HttpNetworkExt mtopExt = new HttpNetworkExt(url);
 		return mtopExt;
 	}
