@@ -762,7 +762,7 @@ public class EnvConfig {
     }
 
     /**
-     * Modes outside the three listed cases, USERTRACK among them, get DEV.
+     * USERTRACK gets ONLINE like PRODUCTION; modes outside the listed cases get DEV.
      */
     public static LoginEnvType getLoginEnvType() {
         LoginEnvType loginEnvType = null;
@@ -774,6 +774,7 @@ public class EnvConfig {
                 loginEnvType = LoginEnvType.PRE;
                 break;
             case PRODUCTION:
+            case USERTRACK:
                 loginEnvType = LoginEnvType.ONLINE;
                 break;
             default:
