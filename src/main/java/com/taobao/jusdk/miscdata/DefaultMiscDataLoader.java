@@ -266,7 +266,7 @@ public class DefaultMiscDataLoader implements IMiscDataLoader {
      * Claims the key for this caller. It returns false for a null or empty key, or when the key is
      * already in flight; the key stays claimed until removeRequestKey.
      */
-    private boolean shouldRequest(String string) {
+    private synchronized boolean shouldRequest(String string) {
         boolean shouldRequest;
 
         if (TextUtils.isEmpty(string)) {
@@ -280,7 +280,7 @@ public class DefaultMiscDataLoader implements IMiscDataLoader {
         return shouldRequest;
     }
 
-    private void dispatchDataReceiverListener(String string, IDataReceiveListener listener) {
+    private synchronized void dispatchDataReceiverListener(String string, IDataReceiveListener listener) {
         if (!TextUtils.isEmpty(string)) {
             List<IDataReceiveListener> list = mDataReceiverListeners.get(string);
             if (list == null) {
@@ -295,7 +295,7 @@ public class DefaultMiscDataLoader implements IMiscDataLoader {
         }
     }
 
-    private void dispatchPreDispatchedListener(String string, OnMiscDataPreDispatchedListener listener,
+    private synchronized void dispatchPreDispatchedListener(String string, OnMiscDataPreDispatchedListener listener,
             MiscType miscdata) {
         // Registers only when listener, miscdata and key are all present. setType lets the success
         // dispatch choose the data class to parse into.
@@ -376,7 +376,7 @@ public class DefaultMiscDataLoader implements IMiscDataLoader {
 
     }
 
-    private void removeRequestKey(String string) {
+    private synchronized void removeRequestKey(String string) {
         mReqestKey.remove(string);
     }
 
@@ -441,7 +441,7 @@ public class DefaultMiscDataLoader implements IMiscDataLoader {
                         MiscData miscData = listFromNet.get(index);
                         // Entries are matched by group and key. The server's copy wins over the
                         // cached one.
-                        if (miscDataObject.group.equals(miscData.groupName)
+                        if (miscData != null && miscDataObject.group.equals(miscData.groupName)
                                 && miscDataObject.key.equals(miscData.dataKey)) {
                             existInNet = true;
                             break;
@@ -593,7 +593,7 @@ public class DefaultMiscDataLoader implements IMiscDataLoader {
 
     /* 分发接口 */
 
-    private void dispatchSuccessCallBack(List<MiscDataRequestObject> userRequestList, ArrayList<MiscData> userGetList) {
+    private synchronized void dispatchSuccessCallBack(List<MiscDataRequestObject> userRequestList, ArrayList<MiscData> userGetList) {
         String string = getRequestListKey(userRequestList);
         List<IDataReceiveListener> listenersList = mDataReceiverListeners.get(string);
         if (listenersList != null && listenersList.size() > 0) {
@@ -611,7 +611,9 @@ public class DefaultMiscDataLoader implements IMiscDataLoader {
             MiscData miscdata = userGetList.get(0);
             for (int index = 0; index < preDispatchedListeners.size(); index++) {
                 OnMiscDataPreDispatchedListener preDispatchedListener = preDispatchedListeners.get(index);
-                if (preDispatchedListener != null) {
+                if (preDispatchedListener != null && miscdata == null) {
+                    preDispatchedListener.onFail();
+                } else if (preDispatchedListener != null) {
                     MiscDataUtils.dispatchWithListener(miscdata.dataValue, preDispatchedListener.getType().getDataClz(),
                             preDispatchedListener);
                 }
@@ -622,7 +624,7 @@ public class DefaultMiscDataLoader implements IMiscDataLoader {
         removeListeners(string);
     }
 
-    private void dispatchOnExceptionCallBack(List<MiscDataRequestObject> userRequestList, int requestType) {
+    private synchronized void dispatchOnExceptionCallBack(List<MiscDataRequestObject> userRequestList, int requestType) {
         String string = getRequestListKey(userRequestList);
         List<IDataReceiveListener> listenersList = mDataReceiverListeners.get(string);
         if (listenersList != null && listenersList.size() > 0) {
@@ -647,7 +649,7 @@ public class DefaultMiscDataLoader implements IMiscDataLoader {
         removeListeners(string);
     }
 
-    private void removeListeners(String string) {
+    private synchronized void removeListeners(String string) {
         mDataReceiverListeners.remove(string);
         mPreDispatchedListeners.remove(string);
     }
