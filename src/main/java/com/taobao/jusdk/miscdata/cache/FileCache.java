@@ -133,13 +133,14 @@ public class FileCache {
     }
 
     /**
-     * Deletes the MISCDATA directory itself. It is recreated only by init, which runs in the
-     * constructor.
+     * Deletes the MISCDATA directory itself. It is then recreated empty by init, which also runs
+     * in the constructor.
      */
     public void clear() {
         if (mMiscDataFile.exists()) {
             deleteDir(mMiscDataFile);
         }
+        init();
     }
 
     /**
