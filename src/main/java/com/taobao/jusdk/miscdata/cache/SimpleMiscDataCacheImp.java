@@ -36,16 +36,20 @@ public class SimpleMiscDataCacheImp implements IMiscDataCachePolicy {
     public boolean put(MiscData miscData) {
         boolean res = false;
         if (miscData != null) {
-            // Memory is updated first, then disk. Only the file access is locked; the HashMap is
-            // not synchronized.
-            mMap.put(miscData.compoundKey(), miscData);
+            // Memory is updated first, then disk. The HashMap and the file access are locked
+            // separately.
+            synchronized (mMap) {
+                mMap.put(miscData.compoundKey(), miscData);
+            }
             synchronized (mFileCache) {
                 mFileCache.writeToFile(miscData);
             }
             // This is non-null right after the put unless another thread removed the entry, so
             // false normally means only that miscData was null.
-            if (mMap.get(miscData.compoundKey()) != null) {
-                res = true;
+            synchronized (mMap) {
+                if (mMap.get(miscData.compoundKey()) != null) {
+                    res = true;
+                }
             }
         }
         return res;
@@ -81,7 +85,10 @@ public class SimpleMiscDataCacheImp implements IMiscDataCachePolicy {
 
         // Any other object type leaves key null. The map misses and readFromFile(null) returns
         // null, so the result is null.
-        if ((miscData = mMap.get(key)) == null) {
+        synchronized (mMap) {
+            miscData = mMap.get(key);
+        }
+        if (miscData == null) {
             synchronized (mFileCache) {
                 miscData = mFileCache.readFromFile(key);
             }
@@ -111,23 +118,29 @@ public class SimpleMiscDataCacheImp implements IMiscDataCachePolicy {
 
     private void updateMemCache(MiscData miscData) {
         if (miscData != null) {
-            mMap.put(miscData.compoundKey(), miscData);
+            synchronized (mMap) {
+                mMap.put(miscData.compoundKey(), miscData);
+            }
         }
     }
 
     @Override
     public void clear() {
         // Memory only; get reloads entries from the files afterwards.
-        mMap.clear();
+        synchronized (mMap) {
+            mMap.clear();
+        }
     }
 
     @Override
     public void remove(Object object) {
         // Removes from memory only; the file remains, so the next get restores the entry.
-        if (object instanceof MiscData) {
-            mMap.remove(((MiscData) object).compoundKey());
-        } else if (object instanceof MiscDataRequestObject) {
-            mMap.remove(((MiscDataRequestObject) object).compoundKey());
+        synchronized (mMap) {
+            if (object instanceof MiscData) {
+                mMap.remove(((MiscData) object).compoundKey());
+            } else if (object instanceof MiscDataRequestObject) {
+                mMap.remove(((MiscDataRequestObject) object).compoundKey());
+            }
         }
 
     }
@@ -143,12 +156,16 @@ public class SimpleMiscDataCacheImp implements IMiscDataCachePolicy {
 
     @Override
     public Integer size() {
-        return mMap != null ? mMap.size() : 0;
+        synchronized (mMap) {
+            return mMap != null ? mMap.size() : 0;
+        }
     }
 
     @Override
     public void removeAllCache() {
-        mMap.clear();
+        synchronized (mMap) {
+            mMap.clear();
+        }
         mFileCache.clear();
 
     }
