@@ -10,7 +10,7 @@ public class BuildTradeResultOld extends MockBuildTradeResult {
 	public Deliver findDeliverById(String id) {
 		if (realData != null && realData.deliverList != null) {
 			if (id == null) {
-				return realData.deliverList[0];
+				return realData.deliverList.length > 0 ? realData.deliverList[0] : null;
 			} else {
 				for (Deliver deliver : realData.deliverList) {
 					// Delivers with no address or no deliverId never match and are passed over.
