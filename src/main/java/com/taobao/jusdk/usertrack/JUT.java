@@ -126,7 +126,8 @@ public class JUT {
      * @param args
      */
     public static void update(Fragment fragment, Map<String, String> args){
-        LogUtil.d(TAG, "update", fragment.getActivity().getClass().getSimpleName(), args);
+        Activity activity = fragment.getActivity();
+        LogUtil.d(TAG, "update", activity == null ? null : activity.getClass().getSimpleName(), args);
         getJUT().update(fragment, args);
     }
 
