@@ -227,31 +227,31 @@ public enum ParamType {
             Object obj =  params.get(paramType.getName());
 
             if(obj instanceof Integer){
-                intent.putInt(paramType.getName(), (Integer)obj);
+                intent.putInt(valueName, (Integer)obj);
             }else if(obj instanceof Boolean){
-                intent.putBoolean(paramType.getName(), (Boolean)obj);
+                intent.putBoolean(valueName, (Boolean)obj);
             }else if(obj instanceof String){
-                intent.putString(paramType.getName(), (String) obj);
+                intent.putString(valueName, (String) obj);
             }else if(obj instanceof CharSequence){
-                intent.putCharSequence(paramType.getName(), (CharSequence) obj);
+                intent.putCharSequence(valueName, (CharSequence) obj);
             }else if(obj instanceof Float){
-                intent.putFloat(paramType.getName(), (Float) obj);
+                intent.putFloat(valueName, (Float) obj);
             }else if(obj instanceof Double){
-                intent.putDouble(paramType.getName(), (Double) obj);
+                intent.putDouble(valueName, (Double) obj);
             }else if(obj instanceof Serializable){
-                intent.putSerializable(paramType.getName(), (Serializable) obj);
+                intent.putSerializable(valueName, (Serializable) obj);
             }else if(obj instanceof Parcelable){
-                intent.putParcelable(paramType.getName(),(Parcelable)obj);
+                intent.putParcelable(valueName,(Parcelable)obj);
             }else if(obj instanceof String[]){
-                intent.putStringArray(paramType.getName(), (String[])obj);
+                intent.putStringArray(valueName, (String[])obj);
             }else if(obj instanceof int[]){
-                intent.putIntArray(paramType.getName(), (int[])obj);
+                intent.putIntArray(valueName, (int[])obj);
             }else if(obj instanceof boolean[]){
-                intent.putBooleanArray(paramType.getName(), (boolean[])obj);
+                intent.putBooleanArray(valueName, (boolean[])obj);
             }else if(obj instanceof double[]){
-                intent.putDoubleArray(paramType.getName(), (double[])obj);
+                intent.putDoubleArray(valueName, (double[])obj);
             }else if(obj instanceof float[]){
-                intent.putFloatArray(paramType.getName(), (float[])obj);
+                intent.putFloatArray(valueName, (float[])obj);
             }
         }
     }
