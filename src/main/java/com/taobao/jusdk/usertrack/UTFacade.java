@@ -650,9 +650,9 @@ public class UTFacade {
 	 * @param kvs
 	 */
 	private static void ctrlClicked(View view, String... kvs) {
-		if (AppConfig.isUserTrackOn && view == null) {
+		if (AppConfig.isUserTrackOn && view != null) {
+			TBS.EasyTrace.easyTraceCtrlClickManual(view, kvs);
 		}
-		TBS.EasyTrace.easyTraceCtrlClickManual(view, kvs);
 	}
 	
 	/**
