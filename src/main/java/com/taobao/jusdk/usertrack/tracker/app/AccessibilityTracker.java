@@ -1,7 +1,12 @@
 package com.taobao.jusdk.usertrack.tracker.app;
 
 import android.annotation.TargetApi;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityNodeProvider;
 
 import com.taobao.jusdk.usertrack.tracker.util.LogUtil;
 
@@ -46,6 +51,68 @@ public class AccessibilityTracker extends View.AccessibilityDelegate {
         } else {
             super.sendAccessibilityEvent(host, eventType);
         }
+    }
+
+    @Override
+    public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
+        if (mDelegate != null) {
+            mDelegate.sendAccessibilityEventUnchecked(host, event);
+        } else {
+            super.sendAccessibilityEventUnchecked(host, event);
+        }
+    }
+
+    @Override
+    public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+        return mDelegate != null ? mDelegate.dispatchPopulateAccessibilityEvent(host, event)
+                : super.dispatchPopulateAccessibilityEvent(host, event);
+    }
+
+    @Override
+    public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+        if (mDelegate != null) {
+            mDelegate.onPopulateAccessibilityEvent(host, event);
+        } else {
+            super.onPopulateAccessibilityEvent(host, event);
+        }
+    }
+
+    @Override
+    public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+        if (mDelegate != null) {
+            mDelegate.onInitializeAccessibilityEvent(host, event);
+        } else {
+            super.onInitializeAccessibilityEvent(host, event);
+        }
+    }
+
+    @Override
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+        if (mDelegate != null) {
+            mDelegate.onInitializeAccessibilityNodeInfo(host, info);
+        } else {
+            super.onInitializeAccessibilityNodeInfo(host, info);
+        }
+    }
+
+    @Override
+    public boolean onRequestSendAccessibilityEvent(ViewGroup host, View child, AccessibilityEvent event) {
+        return mDelegate != null ? mDelegate.onRequestSendAccessibilityEvent(host, child, event)
+                : super.onRequestSendAccessibilityEvent(host, child, event);
+    }
+
+    @TargetApi(16)
+    @Override
+    public AccessibilityNodeProvider getAccessibilityNodeProvider(View host) {
+        return mDelegate != null ? mDelegate.getAccessibilityNodeProvider(host)
+                : super.getAccessibilityNodeProvider(host);
+    }
+
+    @TargetApi(16)
+    @Override
+    public boolean performAccessibilityAction(View host, int action, Bundle args) {
+        return mDelegate != null ? mDelegate.performAccessibilityAction(host, action, args)
+                : super.performAccessibilityAction(host, action, args);
     }
 
     public AccessibilityTracker(View.AccessibilityDelegate delegate) {
