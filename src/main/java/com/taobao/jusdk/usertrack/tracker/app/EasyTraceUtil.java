@@ -130,7 +130,12 @@ public class EasyTraceUtil {
 						AdapterView.OnItemClickListener oldItemClickListener = ((AdapterView<?>) child).getOnItemClickListener();
 						if(oldItemClickListener instanceof WrappedUTOnItemClickListener){
 						} else {
-							((AdapterView<?>) child).setOnItemClickListener(new WrappedUTOnItemClickListener(oldItemClickListener));
+							try {
+								((AdapterView<?>) child).setOnItemClickListener(new WrappedUTOnItemClickListener(oldItemClickListener));
+							} catch (RuntimeException e) {
+								// some AdapterViews (e.g. Spinner) do not support item click listeners
+								e.printStackTrace();
+							}
 						}
 
 						injectUsingGetChild((ViewGroup)child);
