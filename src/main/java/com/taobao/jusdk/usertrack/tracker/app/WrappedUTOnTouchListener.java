@@ -19,15 +19,16 @@ public class WrappedUTOnTouchListener implements View.OnTouchListener {
 		// Unwraps itself on the first event it sees, like the click wrapper; only ACTION_DOWN is
 		// recorded as a click.
 		v.setOnTouchListener(mDelegateOnTouchListener);
+		boolean handled = false;
 		if(mDelegateOnTouchListener != null){
-			mDelegateOnTouchListener.onTouch(v, event);
+			handled = mDelegateOnTouchListener.onTouch(v, event);
 		}
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			JUT.click(v, null);
 			TraceInfoUtil.showDetailAlert(v);
 		}
-		// Returns false whatever the original listener returned, so the view's own touch handling
-		// still runs.
-		return false;
+		// Returns what the original listener returned, so the view's own touch handling
+		// still runs unless that listener consumed the event.
+		return handled;
 	}
 }
