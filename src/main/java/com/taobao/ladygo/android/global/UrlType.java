@@ -103,13 +103,13 @@ public enum UrlType implements Serializable {
 		public Intent buildIntent(Context cxt, Map<String, Object> uriParams) {
 			Intent intent = null;
 
-			// uriParams must be non-null. wideviewport and isLoadWithOverviewMode must be Boolean
-			// if present, so a String parsed from a URL throws ClassCastException here.
+			// uriParams must be non-null. wideviewport and isLoadWithOverviewMode may be Boolean
+			// or a String parsed from a URL.
 			String url = (String) uriParams.get("url");
 			String htmlbody = (String) uriParams.get("htmlbody");
 			String title = (String) uriParams.get("title");
-			Boolean wideviewport = (Boolean) uriParams.get("wideviewport");
-			Boolean isLoadWithOverviewMode = (Boolean) uriParams.get("isLoadWithOverviewMode");
+			Boolean wideviewport = UrlType.toBoolean(uriParams.get("wideviewport"));
+			Boolean isLoadWithOverviewMode = UrlType.toBoolean(uriParams.get("isLoadWithOverviewMode"));
 			String minisiteId = (String) uriParams.get("minisiteId");
 
 			if (cxt == null) {
@@ -144,8 +144,8 @@ public enum UrlType implements Serializable {
 			String url = (String) uriParams.get("url");
 			String htmlbody = (String) uriParams.get("htmlbody");
 			String title = (String) uriParams.get("title");
-			Boolean wideviewport = (Boolean) uriParams.get("wideviewport");
-			Boolean isLoadWithOverviewMode = (Boolean) uriParams.get("isLoadWithOverviewMode");
+			Boolean wideviewport = UrlType.toBoolean(uriParams.get("wideviewport"));
+			Boolean isLoadWithOverviewMode = UrlType.toBoolean(uriParams.get("isLoadWithOverviewMode"));
 			String minisiteId = (String) uriParams.get("minisiteId");
 
 			if (cxt == null) {
@@ -260,6 +260,13 @@ public enum UrlType implements Serializable {
 		return urn;
 	}
 
+	private static Boolean toBoolean(Object value) {
+		if (value instanceof String) {
+			return Boolean.valueOf((String) value);
+		}
+		return (Boolean) value;
+	}
+
 	/**
 	 * 获取 给定的Intent过滤的类
 	 * 
@@ -323,6 +330,8 @@ public enum UrlType implements Serializable {
 				// splits like a literal one. If decoding throws, url is used as given.
 				url = URLDecoder.decode(url, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 			if (url.indexOf("?") != -1) {

@@ -90,6 +90,10 @@ public class RoutingTest extends LadygoTest {
                 .buildIntent(app);
         assertEquals(MinisiteActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("3002", intent.getStringExtra("minisiteId"));
+
+        Intent page = new UrlBuilder("https://h5.m.taobao.com/help.html?id=7&wideviewport=true").buildIntent(app);
+        assertEquals(LadygoWindVaneActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getBooleanExtra("isUseWideViewPort", false));
     }
 
     /** The push channel hands the app's push service a message with its JSON body; the service's worker takes it. */
