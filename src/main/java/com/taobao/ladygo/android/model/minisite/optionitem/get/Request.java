@@ -29,8 +29,9 @@ public class Request extends BaseNetRequest implements CachableRequest {
 
     @Override
     public String getCacheKey() {
-        // Parts are joined with no separator, and a null part becomes "null": bizType "12" with
-        // optStr "A;B" gives "mtop.tmh.optionitem.get1.012A;B".
-        return API_NAME + VERSION + bizType + optStr;
+        // Text parts are joined with no separator, and a null part becomes "null"; page index and
+        // page size follow, each after '_': bizType "12" with optStr "A;B", page 1 and size 20
+        // gives "mtop.tmh.optionitem.get1.012A;B_1_20".
+        return API_NAME + VERSION + bizType + optStr + "_" + currentPage + "_" + pageSize;
     }
 }
