@@ -6,14 +6,14 @@ public class ArgbEvaluator implements TypeEvaluator {
         // Both values must be Integer: anything else throws ClassCastException, and null throws
         // NullPointerException.
         int startInt = (Integer)startValue;
-        int startA = (startInt >> 24);
+        int startA = (startInt >> 24) & 0xff;
         // Shift and mask keep one channel in 0..255; 0xFF336699 gives R = 0x33.
         int startR = (startInt >> 16) & 0xff;
         int startG = (startInt >> 8) & 0xff;
         int startB = startInt & 0xff;
 
         int endInt = (Integer)endValue;
-        int endA = (endInt >> 24);
+        int endA = (endInt >> 24) & 0xff;
         int endR = (endInt >> 16) & 0xff;
         int endG = (endInt >> 8) & 0xff;
         int endB = endInt & 0xff;
