@@ -81,7 +81,9 @@ public abstract class LadygoFragment extends JuBaseFragment implements NoDataTip
 		super.onHiddenChanged(hidden);
 		if(!hidden){
 			onJuActionBarUpdate(getLadygoActivity().getLadygoActionBar());
-            getLadygoActivity().getLadygoActionBar().updateEnvLabel();
+            if (getLadygoActivity().getLadygoActionBar() != null) {
+                getLadygoActivity().getLadygoActionBar().updateEnvLabel();
+            }
 		}
 	}
 
