@@ -153,18 +153,14 @@ public class NoDataTipFragment extends Fragment {
                         mTipSecondText.setText(R.string.tip_no_datas_second);
                     }
 
-                    // Tapping the icon notifies both the parent fragment and the host activity
-                    // when each is present.
+                    // Tapping the icon notifies the parent fragment when it listens, otherwise the
+                    // host activity when it listens.
                     mTipIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            OnRefreshListener onRefreshListener = (OnRefreshListener) getParentFragment();
-                            if (onRefreshListener != null) {
-                                onRefreshListener.onRetry();
-                            }
-                            OnRefreshListener activity = (OnRefreshListener) getActivity();
-                            if (activity != null) {
-                                activity.onRetry();
+                            Object listener = getParentFragment() instanceof OnRefreshListener ? getParentFragment() : getActivity();
+                            if (listener instanceof OnRefreshListener) {
+                                ((OnRefreshListener) listener).onRetry();
                             }
                         }
                     });
