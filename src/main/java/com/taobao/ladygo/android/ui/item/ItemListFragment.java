@@ -151,6 +151,9 @@ public class ItemListFragment extends BaseItemListFragment {
                     mBackTopShowed = false;
                 }
             }
+            if (mListView != null) {
+                mListView.onRefreshComplete();
+            }
             return false;
         }
         mIsLoading = true;
