@@ -139,7 +139,8 @@ public class HomeItemSessionVH implements View.OnClickListener {
         }
         // Design width is 375 units with 120-unit cards. With 3 cards the gap is (375 - 360) / 4 =
         // 3.75 units. On a 1080 px screen that is 10.8, cast to 10 px.
-        float marginSize = mScreenWidth * ( 375 - size * 120 ) / ( size + 1 ) /375f;
+        // More than three cards keep the three-card gap, so the margins never go negative.
+        float marginSize = mScreenWidth * ( 375 - Math.min(size, 3) * 120 ) / ( Math.min(size, 3) + 1 ) /375f;
         for(int i = 0; i < size; i++){
             LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT,1f);
             // Outer cards get a full gap on the outside and half on the inside. Two neighbouring
@@ -209,8 +210,11 @@ public class HomeItemSessionVH implements View.OnClickListener {
 
     private void setContent(){
         // Reselected because onClick changes currentIndexChangeByClick before calling this. The
-        // existing cards are reused, not rebuilt.
+        // existing cards are reused, and rebuilt only when the list needs more of them.
         setSelectedContentData();
+        if(mContentLayout != null && mSelectedContentData != null && mContentLayout.getChildCount() < mSelectedContentData.size()){
+            layoutContent();
+        }
         int count = 3;
         if(mContentLayout != null && mContentLayout.getChildCount() >= 3){
             count = mContentLayout.getChildCount();
