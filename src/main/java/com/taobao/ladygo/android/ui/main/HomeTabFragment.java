@@ -125,8 +125,10 @@ public class HomeTabFragment extends ItemListFragment {
 
     @Override
     public void onRetry() {
-        // Reload the header together with the list when the user retries.
-        loadHeaderData(true);
+        // On the first tab, reload the header together with the list when the user retries.
+        if (this.homeTabIndex == 0) {
+            loadHeaderData(true);
+        }
         super.onRetry();
     }
 
