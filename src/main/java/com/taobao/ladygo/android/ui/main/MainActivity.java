@@ -231,10 +231,10 @@ public class MainActivity extends SlidingFragmentActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Every key-up, whatever its keyCode, is offered to the cart page's onKeyBack first. A
+        // A back key-up is offered to the cart page's onKeyBack first. A
         // true result consumes it.
         Fragment fragment = this.getSupportFragmentManager().findFragmentById(R.id.menu_right);
-        if(null != fragment && fragment instanceof LadygoWindVaneFragment){
+        if(keyCode == KeyEvent.KEYCODE_BACK && null != fragment && fragment instanceof LadygoWindVaneFragment){
             if(((LadygoWindVaneFragment)fragment).onKeyBack()){
                 return true;
             }
