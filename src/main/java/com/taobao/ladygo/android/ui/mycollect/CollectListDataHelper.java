@@ -29,7 +29,7 @@ public class CollectListDataHelper {
         // The flag is stored even when there is no data, so items added later still start
         // selected.
         mIsSelectAll = isSelected;
-        if (null == mData || null == mAdapter)
+        if (null == mData || null == mAdapter || null == mData.get(KEY_DATA_ITEMLIST))
             return;
         List<CollectItem> itemlistObj = (List<CollectItem>) mData.get(KEY_DATA_ITEMLIST);
         for (CollectItem collectItem : itemlistObj)
