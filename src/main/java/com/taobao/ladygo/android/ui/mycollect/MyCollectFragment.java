@@ -95,9 +95,12 @@ public class MyCollectFragment extends LadygoFragment {
                     iterator.remove();
 
                     // del collect from local
-                    LgCollectHelper helper = new LgCollectHelper(getActivity().getApplicationContext(), Long.valueOf(collectItem.auctionNumId).longValue(), collectItem.starttime);
+                    LgCollectHelper helper = new LgCollectHelper(LadygoApp.getApp().getApplicationContext(), Long.valueOf(collectItem.auctionNumId).longValue(), collectItem.starttime);
                     helper.handleDeleteCollection();
                 }
+            }
+            if (getActivity() == null) {
+                return;
             }
             mTipProgress.setVisibility(View.GONE);
             mLoadingLeft.clearAnimation();
@@ -423,8 +426,7 @@ public class MyCollectFragment extends LadygoFragment {
     }
 
     /**
-     * This resets every selection and restores the normal action bar. If the list is empty, only
-     * the two flags are reset, and the buttons and header are left as they are.
+     * This resets every selection and restores the normal action bar, even if the list is empty.
      */
     private void cancelEdit() {
         mEditMode = false;
@@ -436,17 +438,17 @@ public class MyCollectFragment extends LadygoFragment {
                 CollectItem collectItem = items.get(i);
                 collectItem.isSelected = false;
             }
-            mDataHelper.setEditAction(false);
-            getLadygoActivity().getLadygoActionBar().setBackButton(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    getActivity().onBackPressed();
-                }
-            });
-            getLadygoActivity().getLadygoActionBar().setRightButton("编辑", mActionBarEditClickListener);
-            mSelectAll.setVisibility(View.GONE);
-            mSelectAll.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_uncheckbox), null, null, null);
         }
+        mDataHelper.setEditAction(false);
+        getLadygoActivity().getLadygoActionBar().setBackButton(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onBackPressed();
+            }
+        });
+        getLadygoActivity().getLadygoActionBar().setRightButton("编辑", mActionBarEditClickListener);
+        mSelectAll.setVisibility(View.GONE);
+        mSelectAll.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_uncheckbox), null, null, null);
     }
 
     private View.OnClickListener mActionBarEditClickListener = new View.OnClickListener() {

@@ -139,6 +139,13 @@ public class CollectTest extends LadygoTest {
         Map<String, JSONObject> held = serverFavourites();
         assertFalse(held.containsKey("52060") || held.containsKey("52062"));
         assertEquals(20, held.size());
+
+        // deleting all that shows leaves edit mode for the plain bar
+        LadygoHost.tap(collect.findViewById(R.id.select_all));
+        LadygoHost.tap(edit);
+        TestGateway.until(() -> items(list).isEmpty());
+        assertEquals("编辑", ((TextView) collect.findViewById(R.id.tv_right)).getText().toString());
+        assertEquals(View.GONE, collect.findViewById(R.id.select_all).getVisibility());
     }
 
     @Test
