@@ -1,5 +1,6 @@
 package com.taobao.ladygo.android.ui.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -377,6 +378,9 @@ public class CollectFragment extends ItemListFragment {
 
     private class DeleteCollectsListener implements INetListener {
 
+        // Taken when the request is made, while the fragment is still attached.
+        private final Context mAppContext = getActivity().getApplicationContext();
+
         @Override
         public void onUIBefore(int requestType, Object requestParam) throws GenericException {
 
@@ -403,11 +407,14 @@ public class CollectFragment extends ItemListFragment {
                     iterator.remove();
                     // auctionNumId must parse as a long here, or Long.valueOf throws and the rest
                     // of the success handling is skipped.
-                    LgCollectHelper collectHelper = new LgCollectHelper(getActivity()
-                            .getApplicationContext(), Long.valueOf(lgItem.auctionNumId),
+                    LgCollectHelper collectHelper = new LgCollectHelper(mAppContext,
+                            Long.valueOf(lgItem.auctionNumId),
                             lgItem.starttime);
                     collectHelper.handleDeleteCollection();
                 }
+            }
+            if (getActivity() == null) {
+                return;
             }
             mTipProgress.setVisibility(View.GONE);
             mLoadingLeft.clearAnimation();
