@@ -160,6 +160,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.bt_login) {
+            if (mLoginParam == null) {
+                mLoginParam = new LoginParam();
+            }
             mLoginParam.loginAccount = account.getText().toString();
             mLoginParam.loginPassword = passwd.getText().toString();
             // When the check-code row is hidden, checkCode keeps whatever value it held before.
@@ -312,6 +315,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // typed check code.
         if (checkCodeDrawable != null) {
             checkCodeImg.setImageDrawable(checkCodeDrawable);
+            checkcode.setVisibility(View.VISIBLE);
+            checkCodeImg.setVisibility(View.VISIBLE);
             checkcodeLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -408,11 +413,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         if (mLoginParam != null && mLoginParam.externParams != null
                                 && "continueLogin".equals(mLoginParam.externParams
                                         .get("_ap_action"))) {
-                            mLoginParam.h5QueryString = data
+                            mLoginParam.h5QueryString = data == null ? null : data
                                     .getStringExtra("aliusersdk_h5querystring");
                             loginInCurrentEnv();
                         } else if (mAttachedActivity != null && mLoginParam != null) {
-                            mLoginParam.h5QueryString = data
+                            mLoginParam.h5QueryString = data == null ? null : data
                                     .getStringExtra("aliusersdk_h5querystring");
                             loginInCurrentEnv();
                         }
