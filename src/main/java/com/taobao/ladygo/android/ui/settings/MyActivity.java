@@ -11,9 +11,11 @@ public class MyActivity extends LadygoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MyFragment myFragment = new MyFragment();
-        // commitAllowingStateLoss avoids an exception when the state has already been saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content, myFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            MyFragment myFragment = new MyFragment();
+            // commitAllowingStateLoss avoids an exception when the state has already been saved.
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content, myFragment).commitAllowingStateLoss();
+        }
     }
 
 
