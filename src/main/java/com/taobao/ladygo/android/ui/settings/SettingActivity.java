@@ -14,8 +14,10 @@ public class SettingActivity extends LadygoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SettingFragment myFragment = new SettingFragment();
-        this.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, myFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            SettingFragment myFragment = new SettingFragment();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.fl_content, myFragment).commitAllowingStateLoss();
+        }
 
     }
 }
