@@ -66,6 +66,9 @@ public class JuWebViewController extends WVViewController {
         if(mAdditionalView != null){
             addView(mAdditionalView);
         }
+        if (mWebView == null) {
+            mWebView = new JuWebView(mContext);
+        }
         RelativeLayout webviewParent = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         webviewParent.addView(mWebView, params2);
