@@ -268,7 +268,7 @@ public class LadygoWindVaneFragment extends LadygoFragment {
                     }
                 }
 
-                if (!hasSid && LadygoApp.getJu().getJuUser().sid != null) {
+                if (!hasSid && LadygoApp.getJu().getJuUser().sid != null && isPageHost(u)) {
                     url += ("&sid=" + LadygoApp.getJu().getJuUser().sid);
                 }
 
@@ -280,6 +280,14 @@ public class LadygoWindVaneFragment extends LadygoFragment {
             e.printStackTrace();
         }
         return url;
+    }
+
+    private boolean isPageHost(Uri target) {
+        if (this.url == null || target == null) {
+            return false;
+        }
+        String host = Uri.parse(this.url).getHost();
+        return host != null && host.equalsIgnoreCase(target.getHost());
     }
 
     protected boolean handleLogin(String url) {
