@@ -151,7 +151,7 @@ public class IntentUtil {
             // work. A non-numeric string throws NumberFormatException.
             if (clazz == Integer.class) {
                 Integer i = intent.getIntExtra(paramName, -1);
-                if (i == -1) {
+                if (i == -1 && intent.getStringExtra(paramName) != null) {
                     i = Integer.valueOf(intent.getStringExtra(paramName));
                 }
                 return (T) i;
