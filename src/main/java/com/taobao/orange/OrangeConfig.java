@@ -284,7 +284,7 @@ public class OrangeConfig {
         OLog.i(TAG, "getRemoteService");
         asyncBindService();
         // wait for bindService async notify
-        if (mServiceBindLock == null) {
+        if (mServiceBindLock == null || mServiceBindLock.getCount() == 0) {
             // Either connection callback counts this down and releases the waiter.
             mServiceBindLock = new CountDownLatch(1);
         }
