@@ -83,6 +83,9 @@ public class VolleyDispatcher implements ITaskDispatcher {
             // With the empty memory cache, Volley first calls this synchronously with immediate
             // true and a null bitmap, and again once the image is loaded.
             @Override public void onResponse(ImageLoader.ImageContainer response, boolean immediate) {
+                if (immediate && response.getBitmap() == null) {
+                    return;
+                }
                 IPhenixListener<SuccPhenixEvent> listener = creator.getSuccessListener();
                 if (listener != null) {
                     SuccPhenixEvent event = new SuccPhenixEvent(creator.getCurTicket());
