@@ -263,7 +263,7 @@ public class TLogInitializer {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// When WiFi is not connected, any current upload is cancelled.
-			if(networkInfo.getState() == NetworkInfo.State.CONNECTED){
+			if(networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED){
 				
 				Bundle extras = intent.getExtras();
 				NetworkInfo netInfo = (NetworkInfo) extras.get(ConnectivityManager.EXTRA_NETWORK_INFO);
