@@ -220,6 +220,14 @@ public class DefaultDownloader implements Downloader {
                 InputStream input;
                 try {
                     mResponse = mClient.execute(mHttpGet);
+                    int statusCode = mResponse.getStatusLine().getStatusCode();
+                    if (statusCode == 200 && prviousFileSize > 0) {
+                        tempFile.delete();
+                    } else if (statusCode != 200 && statusCode != 206) {
+                        mClient.close();
+                        mClient = null;
+                        return ERROR_NETWORK;
+                    }
                     input = mResponse.getEntity().getContent();
                 } catch (Exception e) {
                     e.printStackTrace();
