@@ -37,9 +37,9 @@ public class Request extends BaseNetRequest implements CachableRequest {
 
     @Override
     public String getCacheKey() {
-        // Gives "mtop.tmh.favorite.get1.0" for every page, since currentPage and pageSize are not
-        // part of the key.
-        return this.API_NAME + this.VERSION;
+        // Page index and page size follow, each after '_': page 1 of size 20 gives
+        // "mtop.tmh.favorite.get1.0_1_20".
+        return this.API_NAME + this.VERSION + "_" + this.currentPage + "_" + this.pageSize;
     }
 
     @Override

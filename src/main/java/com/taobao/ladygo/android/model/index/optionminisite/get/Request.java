@@ -21,8 +21,8 @@ public class Request extends BaseNetRequest implements CachableRequest {
 
 	@Override
 	public String getCacheKey() {
-		// pageSize and currentPage are not in the key, so every page for one bizType and optStr
-		// pair maps to the same cached entry.
-		return API_NAME + VERSION + bizType + optStr;
+		// Page index and page size follow bizType and optStr, each after '_', so every page has
+		// its own cached entry.
+		return API_NAME + VERSION + bizType + optStr + "_" + currentPage + "_" + pageSize;
 	}
 }
