@@ -26,13 +26,18 @@ public class CollectActivity extends LadygoActivity implements PopupWindow.OnDis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mSkuPopupWindow = new SkuPopupWindow(CollectActivity.this);
-        collectFragment = new MyCollectFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("listType",ItemListType.COLLECT.ordinal());
-        collectFragment.setArguments(bundle);
-        // commitAllowingStateLoss lets the add go through even if state was already saved, at the
-        // cost that this transaction may be lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_content,collectFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            collectFragment = new MyCollectFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("listType",ItemListType.COLLECT.ordinal());
+            collectFragment.setArguments(bundle);
+            // commitAllowingStateLoss lets the add go through even if state was already saved, at the
+            // cost that this transaction may be lost on restore.
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_content,collectFragment).commitAllowingStateLoss();
+        } else {
+            // A recreated activity keeps the fragment that was restored with it.
+            collectFragment = (MyCollectFragment) getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        }
         initBackTop();
     }
     
