@@ -19,11 +19,11 @@ import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.ali.user.mobile.ui.widget.AUTitleBar;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegMixRes;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegPreVerifyRes;
-import com.googlecode.androidannotations.api.a_2;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 /**
  * Binds the register screen's views, posts UI callbacks through handler_, and hands the
- * request-style calls to a_2.execute.
+ * request-style calls to BackgroundExecutor.execute.
  */
 public final class AliUserRegisterActivity_
   extends AliUserRegisterActivity
@@ -127,10 +127,10 @@ public final class AliUserRegisterActivity_
   }
   
   /**
-   * The superclass body runs inside a Runnable passed to a_2.execute, not on the caller's stack.
+   * The superclass body runs inside a Runnable passed to BackgroundExecutor.execute, not on the caller's stack.
    */
   public void getCountryCode() {
-    a_2.execute(new Runnable() {
+    BackgroundExecutor.execute(new Runnable() {
       public void run() {
         AliUserRegisterActivity_.super.getCountryCode();
       }
@@ -138,7 +138,7 @@ public final class AliUserRegisterActivity_
   }
   
   public void doPreSms() {
-    a_2.execute(new Runnable() {
+    BackgroundExecutor.execute(new Runnable() {
       public void run() {
         AliUserRegisterActivity_.super.doPreSms();
       }
@@ -146,14 +146,14 @@ public final class AliUserRegisterActivity_
   }
   
   public void getCheckCodeImage(final String url) {
-    a_2.execute(new Runnable() {
+    BackgroundExecutor.execute(new Runnable() {
       public void run() {
         AliUserRegisterActivity_.super.getCheckCodeImage(url);
       }
     });
   }
   public void getCheckCodeUrlThread() {
-    a_2.execute(new Runnable() {
+    BackgroundExecutor.execute(new Runnable() {
       public void run() {
         AliUserRegisterActivity_.super.getCheckCodeUrlThread();
       }

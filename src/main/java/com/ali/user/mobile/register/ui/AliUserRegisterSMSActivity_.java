@@ -16,11 +16,11 @@ import com.ali.user.mobile.ui.widget.AUTitleBar;
 import com.ali.user.mobile.ui.widget.SendResultCallback;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegStatusRes;
 import com.alipay.aliusergw.biz.shared.processer.sms.SmsGwRes;
-import com.googlecode.androidannotations.api.a_2;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 /**
  * Binds the SMS screen's views. Result callbacks go through handler_, and send and verify calls go
- * through a_2.execute.
+ * through BackgroundExecutor.execute.
  */
 public final class AliUserRegisterSMSActivity_
   extends AliUserRegisterSMSActivity
@@ -100,7 +100,7 @@ public final class AliUserRegisterSMSActivity_
   }
   
   public void verifySms(final String smscode) {
-    a_2.execute(new Runnable() {
+    BackgroundExecutor.execute(new Runnable() {
       public void run() {
         AliUserRegisterSMSActivity_.super.verifySms(smscode);
       }
@@ -109,10 +109,10 @@ public final class AliUserRegisterSMSActivity_
   
   /**
    * All three arguments are captured as given and passed unchanged to the superclass inside the
-   * Runnable for a_2.execute.
+   * Runnable for BackgroundExecutor.execute.
    */
   public void sendSmsInBackground(final String mobile, final String size, final SendResultCallback callBack) {
-    a_2.execute(new Runnable() {
+    BackgroundExecutor.execute(new Runnable() {
       public void run() {
         AliUserRegisterSMSActivity_.super.sendSmsInBackground(mobile, size, callBack);
       }
@@ -124,7 +124,7 @@ public final class AliUserRegisterSMSActivity_
    * neither calls the other here.
    */
   public void verifySms(final String mobile, final String smscode) {
-    a_2.execute(new Runnable() {
+    BackgroundExecutor.execute(new Runnable() {
       public void run() {
         AliUserRegisterSMSActivity_.super.verifySms(mobile, smscode);
       }

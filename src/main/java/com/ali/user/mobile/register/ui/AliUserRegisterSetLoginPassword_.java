@@ -15,11 +15,11 @@ import com.ali.user.mobile.security.ui.R;
 import com.ali.user.mobile.ui.widget.AUInputBox;
 import com.ali.user.mobile.ui.widget.AUTitleBar;
 import com.alipay.aliusergw.biz.shared.processer.register.vo.RegisterRes;
-import com.googlecode.androidannotations.api.a_2;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 /**
  * Binds the password screen's views, posts result callbacks through handler_, and passes doRsa and
- * doRegister to a_2.execute.
+ * doRegister to BackgroundExecutor.execute.
  */
 public final class AliUserRegisterSetLoginPassword_
   extends AliUserRegisterSetLoginPassword
@@ -91,7 +91,7 @@ public final class AliUserRegisterSetLoginPassword_
   }
   
   public void doRsa() {
-    a_2.execute(new Runnable() {
+    BackgroundExecutor.execute(new Runnable() {
       public void run() {
         AliUserRegisterSetLoginPassword_.super.doRsa();
       }
@@ -100,10 +100,10 @@ public final class AliUserRegisterSetLoginPassword_
   
   /**
    * The rsa argument is captured and handed unchanged to the superclass inside the Runnable for
-   * a_2.execute.
+   * BackgroundExecutor.execute.
    */
   public void doRegister(final String rsa) {
-    a_2.execute(new Runnable() {
+    BackgroundExecutor.execute(new Runnable() {
       public void run() {
         AliUserRegisterSetLoginPassword_.super.doRegister(rsa);
       }
