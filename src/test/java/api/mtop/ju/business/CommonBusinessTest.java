@@ -11,6 +11,7 @@ import api.mtop.atlas.getBaseUpdateList.MtopAtlasGetBaseUpdateListResponse;
 import api.mtop.atlas.getBaseUpdateList.MtopAtlasGetBaseUpdateListResponseData;
 import api.mtop.ju.model.common.servertime.Request;
 import api.mtop.ju.model.common.servertime.Response;
+import com.fasterxml.jackson.databind.node.NullNode;
 
 import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.base.business.BaseBusiness;
@@ -163,6 +164,8 @@ public class CommonBusinessTest {
         JuLoginCheckCodeException needsCode = (JuLoginCheckCodeException) serverTime("onException").exception;
         assertEquals("cc-1", needsCode.checkCodeId);
         assertEquals(server.fileUrl("checkcode/cc-1.png"), needsCode.checkCodeUrl);
+        failWith(new ApiException("FAIL_BIZ_LOGIN", "login failed", "ERROR_NEED_CHECK_CODE::check code needed", NullNode.getInstance()));
+        assertSame(JuException.class, serverTime("onException").exception.getClass());
 
         failWith(new ApiException("FAIL_BIZ_SOLD_OUT", "sold out"));
         JuException failed = (JuException) serverTime("onException").exception;

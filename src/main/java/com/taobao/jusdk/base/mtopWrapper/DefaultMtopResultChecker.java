@@ -55,8 +55,8 @@ public class DefaultMtopResultChecker implements MtopExt.IMtopResultChecker {
 								&& !TextUtils.isEmpty(checkCodeUrl)) {
 							throw new JuLoginCheckCodeException(checkCodeId, checkCodeUrl, exception);	
 						}
-						throw exception;
 					}
+					throw exception;
 				}else if(!StringUtil.isEmpty(exception.getMessage())
 						&& (exception.getMessage().contains("userNotLogin")  || exception.getMessage().contains("ERRCODE_AUTH_REJECT")
 						|| exception.getMessage().contains("ERR_SID_INVALID") || exception.getMessage().contains("FAIL_SYS_SESSION_EXPIRED")
