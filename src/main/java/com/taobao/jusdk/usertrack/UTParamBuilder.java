@@ -96,12 +96,12 @@ public class UTParamBuilder {
 			boolean isFirst = false;
 			for (String key : mParams.keySet()) {
 				if (!StringUtil.isEmpty(mParams.get(key))) {
-					sb.append(getParamValue(key));
 					if (isFirst) {
 						sb.append(DIVIDER);
 					} else {
 						isFirst = true;
 					}
+					sb.append(getParamValue(key));
 				}
 			}
 			return sb.toString();

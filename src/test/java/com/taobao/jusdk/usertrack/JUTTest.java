@@ -62,6 +62,9 @@ public class JUTTest {
                 "spm=lg.home.list.0");
         assertHas(hits.get(1), "_event=page", "_page=Page_Home", "spm-cnt=lg.home.0.0");
         assertHas(hits.get(2), "_event=page", "_page=Page_Minisite", "spm-url=lg.home.list.0");
+
+        String values = UTParamBuilder.make(UTCtrlParam.SYP_LIST).add("pos", 2).add("title", "all").toString();
+        assertTrue(values, values.matches("[^_]+_[^_]+_[^_]+"));
     }
 
     private static void resume(Activity activity) {
