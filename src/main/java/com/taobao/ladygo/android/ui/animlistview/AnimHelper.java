@@ -53,7 +53,7 @@ public class AnimHelper implements AbsListView.OnScrollListener {
                 MAX_VELOCITY_OFF);
         mOnlyAnimateNewItems = a.getBoolean(
                 R.styleable.AnimListView_only_animate_new_items, false);
-        mOnlyAnimateOnFling = a.getBoolean(R.styleable.AnimListView_max_velocity,
+        mOnlyAnimateOnFling = a.getBoolean(R.styleable.AnimListView_only_animate_fling,
                 false);
         a.recycle();
 
