@@ -103,7 +103,6 @@ public class VolleyDispatcher implements ITaskDispatcher {
     }
 
     @Override public void cancel(ITaskDispatcher.TaskId taskId) {
-        // Cancels every queued request whose tag equals the task url.
-        mQueue.cancelAll(taskId.Url());
+        taskId.cancel();
     }
 }
