@@ -11,8 +11,8 @@ import api.mtop.atlas.getBaseUpdateList.MtopAtlasGetBaseUpdateListResponse;
 import api.mtop.atlas.getBaseUpdateList.MtopAtlasGetBaseUpdateListResponseData;
 import api.mtop.ju.model.common.servertime.Request;
 import api.mtop.ju.model.common.servertime.Response;
-import com.fasterxml.jackson.databind.node.NullNode;
 
+import com.fasterxml.jackson.databind.node.NullNode;
 import com.taobao.jusdk.TestGateway;
 import com.taobao.jusdk.base.business.BaseBusiness;
 import com.taobao.jusdk.base.exception.GenericException;
